@@ -1,0 +1,31 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.almedex.statusearn.R;
+
+public class LoaderDialog extends Dialog {
+    public TextView messageView;
+    public String message;
+
+    public LoaderDialog(Context context,String message) {
+        super(context);
+        this.message = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_loader);
+        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
+        getWindow().setLayout(-1, -1);
+        // Colour 0 is fully transparent, so only the layout's own drawing shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        messageView = findViewById(R.id.wait_text);
+        messageView.setText(message);
+    }
+}

@@ -1,0 +1,23 @@
+package app.dialogs;
+
+import android.view.View;
+
+import d.d.b.b.g.a.w;
+
+public class WithdrawFailedClickListener implements View.OnClickListener {
+
+    public final RedeemDialog.WithdrawTask task;
+
+    public WithdrawFailedClickListener(RedeemDialog.WithdrawTask task) {
+
+        this.task = task;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This is the cancel button of the success result; the redeem dialog still closes.
+        w.A(task.redeemDialog.context, "Withdrawl Failed", 1, 1);
+        task.redeemDialog.dismiss();
+    }
+}

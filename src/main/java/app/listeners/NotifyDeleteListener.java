@@ -1,0 +1,37 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.almedex.statusearn.activity.NotifyActivity;
+import com.almedex.statusearn.other.Constants;
+
+import app.ui.AppDatabase;
+
+public class NotifyDeleteListener implements View.OnClickListener {
+
+  
+    public final NotifyActivity.NotifyAdapter adapter;
+     /**
+      * Index into activity.notifications, fixed when the listener is created.
+      */
+     public final int position;
+
+     public NotifyDeleteListener(NotifyActivity.NotifyAdapter callback, int position) {
+        this.adapter = callback;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppDatabase database = Constants.encryptor;
+        // The id is read before the list entry is removed; after the removal this position holds
+        // another item or is out of range.
+        int id = adapter.activity.notifications.get(position).id;
+        database.open();
+        // Remove the stored notification, then the list entry
+        database.db.execSQL("delete from notify where id=" + id);
+        adapter.activity.notifications.remove(position);
+        adapter.alertDialog.a();
+        adapter.activity.updateEmptyState();
+    }
+}

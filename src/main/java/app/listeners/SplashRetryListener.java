@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.almedex.statusearn.activity.SplashActivity;
+
+public class SplashRetryListener implements View.OnClickListener {
+
+    public final SplashActivity.LoginTask activity;
+
+   public SplashRetryListener(SplashActivity.LoginTask loginTask) {
+        this.activity = loginTask;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Builds a new LoginTask on the owning activity; a finished task cannot be executed again.
+        activity.activity.new LoginTask().execute();
+    }
+}

@@ -1,0 +1,47 @@
+package app.referral.ui;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.almedex.statusearn.R;
+
+public class SaveImageNotifier implements MediaScannerConnection.OnScanCompletedListener {
+    public final Context context;
+
+    public SaveImageNotifier(DashboardFragment dashboardFragment, Context context) {
+        this.context = context;
+    }
+
+    @Override // android.media.MediaScannerConnection.OnScanCompletedListener
+    public void onScanCompleted(String str, Uri uri) {
+        // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the pending intent can be sent only once.
+        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(), 1073741824);
+        // 2 is RingtoneManager.TYPE_NOTIFICATION.
+        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        c.i.e.i_2 builder = new c.i.e.i_2(this.context, "CHANNEL_ID");
+        builder.u.icon = R.drawable.ic_logo;
+        builder.g(defaultUri);
+        builder.f(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_logo));
+        builder.e("Whatsearn");
+        builder.d("Image Saved Success");
+        builder.c(true);
+        builder.f = activity;
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 a notification needs an existing channel. Creating one that already exists
+        // is allowed, so this runs on every scan.
+        if (Build.VERSION.SDK_INT >= 26) {
+            // 3 is NotificationManager.IMPORTANCE_DEFAULT.
+            notificationManager.createNotificationChannel(new NotificationChannel("CHANNEL_ID", "Whatsearn", 3));
+        }
+        // A fixed id of 0 means each new save replaces the previous notification.
+        notificationManager.notify(0, builder.a());
+    }
+}
