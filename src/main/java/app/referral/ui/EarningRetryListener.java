@@ -7,12 +7,15 @@ import android.view.View;
  */
 public class EarningRetryListener implements View.OnClickListener {
 
-    public EarningRetryListener(EarningFragment.LoadEarningsTask loadUserTask) {
+    public final EarningFragment.LoadEarningsTask task;
 
+    public EarningRetryListener(EarningFragment.LoadEarningsTask loadUserTask) {
+        this.task = loadUserTask;
     }
 
     @Override
     public void onClick(View view) {
-
+        // Starts a new task on the owning fragment; the finished one cannot run again.
+        task.fragment.new LoadEarningsTask().execute();
     }
 }

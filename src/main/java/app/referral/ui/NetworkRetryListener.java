@@ -7,12 +7,15 @@ import android.view.View;
  */
 public class NetworkRetryListener implements View.OnClickListener {
 
-    public NetworkRetryListener(NetworkFragment.LoadNetworkTask loadUserTask) {
+    public final NetworkFragment.LoadNetworkTask task;
 
+    public NetworkRetryListener(NetworkFragment.LoadNetworkTask loadUserTask) {
+        this.task = loadUserTask;
     }
 
     @Override
     public void onClick(View view) {
-
+        // Starts a new task on the owning fragment; the finished one cannot run again.
+        task.fragment.new LoadNetworkTask().execute();
     }
 }
