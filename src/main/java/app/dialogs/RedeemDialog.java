@@ -70,7 +70,7 @@ public class RedeemDialog extends Dialog {
         cancelButton = findViewById(R.id.cancel);
         titleView = findViewById(R.id.redem_title);
         // With coins 500 and rupees 10 the title reads "The Withdrawl of 500 Coins for 10 Rupees."
-        String title = CommonUtils.newBuilder("The Withdrawl of ").append(coins).append(" Coins for ").append(rupees).append(" Rupees.").toString();
+        String title = CommonUtils.newStringBuilder("The Withdrawl of ").append(coins).append(" Coins for ").append(rupees).append(" Rupees.").toString();
         titleView.setText(title);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class MainAccountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.drawerLayout.b(GravityCompat.START);
+        activity.drawerLayout.closeDrawer(GravityCompat.START);
         activity.startActivity(new Intent(activity.context, AccountActivity.class));
     }
 }

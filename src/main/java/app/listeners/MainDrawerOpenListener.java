@@ -20,6 +20,6 @@ public class MainDrawerOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         // START follows layout direction: the left edge in left-to-right layouts, the right edge
         // otherwise.
-        activity.drawerLayout.t(GravityCompat.START);
+        activity.drawerLayout.openDrawer(GravityCompat.START);
     }
 }

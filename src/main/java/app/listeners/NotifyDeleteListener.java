@@ -27,11 +27,11 @@ public class NotifyDeleteListener implements View.OnClickListener {
         // The id is read before the list entry is removed; after the removal this position holds
         // another item or is out of range.
         int id = adapter.activity.notifications.get(position).id;
-        database.open();
+        database.openDatabase();
         // Remove the stored notification, then the list entry
         database.db.execSQL("delete from notify where id=" + id);
         adapter.activity.notifications.remove(position);
-        adapter.alertDialog.a();
+        adapter.notifyDataSetChanged();
         adapter.activity.updateEmptyState();
     }
 }

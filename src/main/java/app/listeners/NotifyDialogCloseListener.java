@@ -14,8 +14,7 @@ public class NotifyDialogCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts on the adapter's current alertDialog, so that dialog must be set before clicks
-        // arrive.
-        adapter.alertDialog.a();
+        // Tells the adapter its data changed, so the list is bound again.
+        adapter.notifyDataSetChanged();
     }
 }

@@ -15,6 +15,6 @@ public class TaskHistoryRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Starts a new task on each run, since an AsyncTask executes only once.
-        activity.new LoadHistoryTask().execute();
+        activity.new FetchHistoryTask().execute(new String[0]);
     }
 }

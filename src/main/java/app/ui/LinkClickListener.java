@@ -27,9 +27,9 @@ public final class LinkClickListener implements View.OnClickListener {
             NotifyItemCallback itemCallback = (NotifyItemCallback) this.callback;
             String url = this.movement.url;
             try {
-                itemCallback.holder.adapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                itemCallback.adapter.activity.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
-                itemCallback.holder.adapter.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                itemCallback.adapter.activity.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
         } else {
             Log.i("Log", "Log");

@@ -6,7 +6,7 @@ public class RequestParams {
     /**
      * params starts as null, so readers must check it before use.
      */
-    @d.d.d.b0.b_2("Params")
+    @com.google.gson.annotations.SerializedName("Params")
     public List<String> params = null;
 
     public RequestParams() {

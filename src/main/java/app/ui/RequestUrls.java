@@ -6,7 +6,7 @@ public class RequestUrls {
     /**
      * urls starts as null, so readers must check it before use.
      */
-    @d.d.d.b0.b_2("Urls")
+    @com.google.gson.annotations.SerializedName("Urls")
     public List<String> urls = null;
 
     public RequestUrls() {

@@ -2,26 +2,18 @@ package app.util;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.almedex.statusearn.other.Constants;
 
-import d.d.b.b.e.a;
-import d.d.b.b.g.a.w;
-import d.d.b.b.g.a.y02;
-import app.ui.b_2;
+import app.ui.HttpHelper;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -63,11 +55,6 @@ public class CommonUtils {
         return new StringBuilder(capacity).append(a).append(b).append(c).append(d).toString();
     }
 
-    public static String appendRecyclerText(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.z());
-        return builder.toString();
-    }
-
     public static String concatStringInt(String prefix, int number) {
         return prefix + number;
     }
@@ -100,9 +87,9 @@ public class CommonUtils {
     /**
      * A null element at the index throws before the lookup.
      */
-    public static String resolveListItem(List list, int index, b_2 helper, String secondKey, ArrayList headers) {
+    public static String resolveListItem(List list, int index, HttpHelper helper, String secondKey, ArrayList headers) {
         Object raw = list.get(index);
-        return helper.b(raw.toString(), secondKey, headers);
+        return helper.request(raw.toString(), secondKey, headers);
     }
 
     /**
@@ -149,13 +136,6 @@ public class CommonUtils {
         list.add(Constants.encode(value));
     }
 
-    public static void putValidatedEntry(String tag1, String value1, y02 entry1, String value2, LinkedHashMap map, String tag2, y02 entry2) {
-        w.y0(tag1, value1);
-        w.y0(entry1, value2);
-        // An existing entry under tag2 is replaced.
-        map.put(tag2, entry2);
-    }
-
     public static void logFragment(StringBuilder builder, Fragment fragment, String tag) {
         builder.append(fragment);
         Log.d(tag, builder.toString());
@@ -168,28 +148,8 @@ public class CommonUtils {
         return String.valueOf(value).length() + offset;
     }
 
-    /**
-     * The exception is returned, not thrown, so the caller must throw it. Neither the message nor
-     * the cause is attached to it.
-     */
-    public static RemoteException createRemoteException(String message, Throwable throwable) {
-        w.e2(message, throwable);
-        return new RemoteException();
-    }
-
     public static MenuItem addMenuItem(Context context, int titleRes, Menu menu) {
         String title = context.getResources().getString(titleRes);
         return menu.add(title);
-    }
-
-    /**
-     * The binder is read and wrapped before the parcel is recycled. Callers must not touch the
-     * parcel after this returns.
-     */
-    public static a readBinderInterface(Parcel parcel) {
-        IBinder binder = parcel.readStrongBinder();
-        a serviceInterface = a.a_2.S(binder);
-        parcel.recycle();
-        return serviceInterface;
     }
 }

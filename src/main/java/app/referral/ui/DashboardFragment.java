@@ -51,12 +51,12 @@ public class DashboardFragment extends Fragment {
 
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View earnings = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        this.context = k();
+        this.context = getContext();
         System.currentTimeMillis();
         this.loadingDialog = new LoaderDialog(this.context, "Loading Plz Wait");
-        d.e.a.b.d_2.c().d(d.e.a.b.e_2.a(this.context));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
         this.pictureLayout = (RelativeLayout) earnings.findViewById(R.id.picture_relative);
         this.viewPager = (ViewPager) earnings.findViewById(R.id.viewpager);
         TextView textView = (TextView) earnings.findViewById(R.id.dashboard_download_button);
@@ -206,7 +206,7 @@ public class DashboardFragment extends Fragment {
     /**
      * Pages are built from tasks; each page loads the image at that task's key.
      */
-    public class DashboardPagerAdapter extends c.a0.a.a {
+    public class DashboardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public LayoutInflater inflater = ((LayoutInflater) DashboardFragment.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         public DashboardPagerAdapter() {
@@ -214,37 +214,34 @@ public class DashboardFragment extends Fragment {
 
         // Show image in screen
         @Override
-        public Object d(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The inflated page is added to the container and returned as its own key.
             View itemView = inflater.inflate(R.layout.item_dashboard, container, false);
-            c.w.a.c_2 spinner = new c.w.a.c_2(DashboardFragment.this.context);
-            spinner.b.h = 5;
-            spinner.b.b.setStrokeWidth(5f);
-            spinner.invalidateSelf();
-            spinner.b.q = 30f;
-            spinner.invalidateSelf();
+            androidx.swiperefreshlayout.widget.CircularProgressDrawable spinner = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(DashboardFragment.this.context);
+            spinner.setStrokeWidth(5f);
+            spinner.setCenterRadius(30f);
             spinner.start();
             final ImageView imageView = (ImageView) itemView.findViewById(R.id.dashboard_picture);
-            ((d.c.a.h_2) d.c.a.b_2.d(DashboardFragment.this.context)
-                    .j(DashboardFragment.this.tasks.get(position).key).i(spinner)).v(imageView);
+            com.bumptech.glide.Glide.with(DashboardFragment.this.context)
+                    .load(DashboardFragment.this.tasks.get(position).key).placeholder(spinner).into(imageView);
             container.addView(itemView);
             return itemView;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the page view returned for this position.
             container.removeView((View) object);
         }
 
         @Override
-        public boolean e(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // A page matches its key only when both are the same view object.
             return view == ((View) object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // One page per loaded task. The count is zero until LoadTasksTask finishes.
             return DashboardFragment.this.tasks.size();
         }

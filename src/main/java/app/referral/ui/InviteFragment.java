@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import com.almedex.statusearn.R;
 import com.almedex.statusearn.other.Constants;
 
-import d.e.a.b.d_2;
-import d.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.ui.ImageHelper;
 
 /**
@@ -30,8 +30,8 @@ public class InviteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invite, container, false);
-        context = k();
-        d_2.c().d(e_2.a(context));
+        context = getContext();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 
         logoImage = view.findViewById(R.id.invite_logo);
         inviteButton = view.findViewById(R.id.invite_button);
@@ -45,7 +45,7 @@ public class InviteFragment extends Fragment {
 
         // The code shown is whatever is stored under "refercode" when the view is created; a later
         // change only appears after the view is recreated.
-        referCodeText.setText(Constants.encryptor.getValue("refercode"));
+        referCodeText.setText(Constants.encryptor.getUserField("refercode"));
         return view;
     }
 }

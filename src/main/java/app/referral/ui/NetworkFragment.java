@@ -23,8 +23,8 @@ import app.util.CommonUtils;
 import com.almedex.statusearn.R;
 import com.almedex.statusearn.other.Constants;
 
-import d.e.a.b.d_2;
-import d.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import d.h.a.c_2;
 
 import java.util.ArrayList;
@@ -87,10 +87,10 @@ public class NetworkFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Z(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_network, container, false);
-        context = k();
-        d_2.c().d(e_2.a(context));
+        context = getContext();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 
         progressDialog = new LoaderDialog(context, "Loading Plz Wait");
 
@@ -116,12 +116,14 @@ public class NetworkFragment extends Fragment {
     }
 
     public class LoadNetworkTask extends AsyncTask<String, Void, String> {
+        // Owning fragment, reached by the retry click listener
+        public final NetworkFragment fragment = NetworkFragment.this;
         @Override
         public String doInBackground(String... strings) {
             HttpHelper helpers = new HttpHelper();
 
             ArrayList params = new ArrayList<>();
-            params.add(Constants.encode(Constants.encryptor.getValue("userid")));
+            params.add(Constants.encode(Constants.encryptor.getUserField("userid")));
             return (String) CommonUtils.resolveListItem(Constants.urls, 4, helpers, "POST", params);
         }
 
@@ -170,7 +172,7 @@ public class NetworkFragment extends Fragment {
                         builder.f(R.color.colorPrimary);
                         builder.h(R.color.colorPrimary);
                         builder.c(R.drawable.common_google_signin_btn_icon_dark);
-                        builder.e(context.getResources().getString(com.karumi.dexter.R.string.app_name));
+                        builder.e(context.getResources().getString(R.string.app_name));
                         builder.d(errorResult.getString("errormsg"));
                         builder.k("Retry", new NetworkRetryListener(this));
                         builder.i(android.R.string.cancel, new NetworkCancelListener(this));

@@ -26,14 +26,14 @@ public class SaveImageNotifier implements MediaScannerConnection.OnScanCompleted
         PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(), 1073741824);
         // 2 is RingtoneManager.TYPE_NOTIFICATION.
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        c.i.e.i_2 builder = new c.i.e.i_2(this.context, "CHANNEL_ID");
-        builder.u.icon = R.drawable.ic_logo;
-        builder.g(defaultUri);
-        builder.f(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_logo));
-        builder.e("Whatsearn");
-        builder.d("Image Saved Success");
-        builder.c(true);
-        builder.f = activity;
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this.context, "CHANNEL_ID");
+        builder.setSmallIcon(R.drawable.ic_logo);
+        builder.setSound(defaultUri);
+        builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_logo));
+        builder.setContentTitle("Whatsearn");
+        builder.setContentText("Image Saved Success");
+        builder.setAutoCancel(true);
+        builder.setContentIntent(activity);
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification needs an existing channel. Creating one that already exists
         // is allowed, so this runs on every scan.
@@ -42,6 +42,6 @@ public class SaveImageNotifier implements MediaScannerConnection.OnScanCompleted
             notificationManager.createNotificationChannel(new NotificationChannel("CHANNEL_ID", "Whatsearn", 3));
         }
         // A fixed id of 0 means each new save replaces the previous notification.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 }

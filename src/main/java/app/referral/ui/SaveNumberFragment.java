@@ -14,8 +14,8 @@ import app.ui.ImageHelper;
 
 import com.almedex.statusearn.R;
 
-import d.e.a.b.d_2;
-import d.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class SaveNumberFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_save_number, container, false);
-        context = k();
-        d_2.c().d(e_2.a(context));
+        context = getContext();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 
         logoImage = view.findViewById(R.id.lnumber_logo);
         saveNumberButton = view.findViewById(R.id.save_number_button);

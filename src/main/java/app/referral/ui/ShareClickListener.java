@@ -3,7 +3,7 @@ package app.referral.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.karumi.dexter.R;
+import com.almedex.statusearn.R;
 
 /**
  * Shares a plain-text invite whose body ends with a Play Store link built from this app's package
@@ -19,7 +19,7 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String shareBody = fragment.s().getString(R.string.app_name);
+        String shareBody = fragment.getResources().getString(R.string.app_name);
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);

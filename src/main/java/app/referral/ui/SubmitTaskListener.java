@@ -18,7 +18,7 @@ public class SubmitTaskListener implements View.OnClickListener {
     public void onClick(View view) {
         // Both tasks and uploads are indexed by the current pager item, so each list needs an
         // entry for every page. The task path must not be null.
-        if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).path.equalsIgnoreCase("")) {
+        if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).value.equalsIgnoreCase("")) {
             // Type 0 opens the image picker and any other type opens the video picker.
             if (taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).type == 0) {
                 taskFragment.pickImage();
@@ -30,7 +30,7 @@ public class SubmitTaskListener implements View.OnClickListener {
             builder.f(R.color.colorPrimary);
             builder.h(R.color.colorPrimary);
             builder.c(R.drawable.ic_logo);
-            builder.e(taskFragment.context.getResources().getString(com.karumi.dexter.R.string.app_name));
+            builder.e(taskFragment.context.getResources().getString(R.string.app_name));
             builder.f.setVisibility(View.VISIBLE);
             builder.f.setText("Are you Sure to submit task again ?");
             // Confirming repeats the same type check, reading the page current at click time.

@@ -58,6 +58,7 @@ import org.json.JSONObject;
 public class TaskFragment extends Fragment
 {
     public static final String LOG_TAG = TaskFragment.class.getName();
+    public interface ListenerHost {} // the host type NoopClickListener takes (and does not keep)
     /**
      * The request codes tell the image and video picker results apart in onActivityResult.
      */
@@ -132,8 +133,8 @@ public class TaskFragment extends Fragment
     {
         //Inflate Root and Assign
         View root = inflater.inflate(R.layout.fragment_upload, container, false);
-        context = k();
-        d.e.a.b.d_2.c().d(d.e.a.b.e_2.a(context));
+        context = getContext();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
 
         //Init Dialog
         submit = new LoaderDialog(context, "Loading Plz Wait");
@@ -268,12 +269,12 @@ public class TaskFragment extends Fragment
             // empty, the layout's default picture stays.
             if(!uploads.get(position).path.equalsIgnoreCase(""))
             {
-                d.c.a.b_2.d(context).j(uploads.get(position).path).v(uploadPicture);
+                com.bumptech.glide.Glide.with(context).load(uploads.get(position).path).into(uploadPicture);
             }
             else
             if(!tasks.get(position).value.equalsIgnoreCase(""))
             {
-                d.c.a.b_2.d(context).j(tasks.get(position).value).v(uploadPicture);
+                com.bumptech.glide.Glide.with(context).load(tasks.get(position).value).into(uploadPicture);
             }
 
             //Register
@@ -301,7 +302,7 @@ public class TaskFragment extends Fragment
                         dialog.f(R.color.colorPrimary);
                         dialog.h(R.color.colorPrimary);
                         dialog.c(R.drawable.ic_logo);
-                        dialog.e(context.getResources().getString(com.karumi.dexter.R.string.app_name));
+                        dialog.e(context.getResources().getString(R.string.app_name));
                         dialog.f.setVisibility(View.VISIBLE);
                         dialog.f.setText("Are you Sure to submit task again ?");
                         dialog.k("Yes", new View.OnClickListener() {
@@ -534,7 +535,7 @@ public class TaskFragment extends Fragment
                         dialog.f(R.color.colorPrimary);
                         dialog.h(R.color.colorPrimary);
                         dialog.c(R.drawable.common_google_signin_btn_icon_dark);
-                        dialog.e(context.getResources().getString(com.karumi.dexter.R.string.app_name));
+                        dialog.e(context.getResources().getString(R.string.app_name));
                         dialog.d(errorObject.getString("errormsg"));
                         dialog.k("Ok", new DialogOkListener(this));
                         dialog.g();
@@ -545,7 +546,7 @@ public class TaskFragment extends Fragment
                         dialog.f(R.color.colorPrimary);
                         dialog.h(R.color.colorPrimary);
                         dialog.c(R.drawable.common_google_signin_btn_icon_dark);
-                        dialog.e(context.getResources().getString(com.karumi.dexter.R.string.app_name));
+                        dialog.e(context.getResources().getString(R.string.app_name));
                         dialog.d(errorObject.getString("errormsg"));
                         dialog.k("Ok", new ErrorDialogOkListener(this));
                         dialog.i(android.R.string.cancel, new ErrorDialogCancelListener(this));
@@ -563,7 +564,7 @@ public class TaskFragment extends Fragment
                 dialog.f(R.color.colorPrimary);
                 dialog.h(R.color.colorPrimary);
                 dialog.c(R.drawable.common_google_signin_btn_icon_dark);
-                dialog.e(context.getResources().getString(com.karumi.dexter.R.string.app_name));
+                dialog.e(context.getResources().getString(R.string.app_name));
                 ((d.h.a.c_2) dialog).f.setVisibility(View.VISIBLE);
                 ((d.h.a.c_2) dialog).f.setText("something goes wrong");
                 dialog.k("Ok", new View.OnClickListener() {

@@ -3,24 +3,24 @@ package app.referral.ui;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Keeps the upload labels in step with the pager; only c reacts, a and b ignore their arguments.
+ * Keeps the upload labels in step with the pager; only onPageSelected does anything.
  */
-public class TaskPageChangeListener implements ViewPager.h_2 {
+public class TaskPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final TaskFragment taskFragment;
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         taskFragment.updateUploadLabels();
     }
 

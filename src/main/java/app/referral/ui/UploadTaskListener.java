@@ -19,11 +19,11 @@ public class UploadTaskListener implements View.OnClickListener {
 
         // Both tasks and uploads are indexed by the current pager item, so each list needs an
         // entry for every page. The task path must not be null.
-        if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).path.equalsIgnoreCase("")) {
+        if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).value.equalsIgnoreCase("")) {
             // A null upload path means nothing has been picked yet, so a toast is shown instead of
             // submitting.
             if (taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).path != null) {
-                taskFragment.submit();
+                taskFragment.startUpload();
             } else {
                 Constants.showErrorToast(taskFragment.context, "Plz Select a Screenshot or Video");
             }
@@ -32,7 +32,7 @@ public class UploadTaskListener implements View.OnClickListener {
             builder.f(R.color.colorPrimary);
             builder.h(R.color.colorPrimary);
             builder.c(R.drawable.ic_logo);
-            builder.e(taskFragment.context.getResources().getString(com.karumi.dexter.R.string.app_name));
+            builder.e(taskFragment.context.getResources().getString(R.string.app_name));
             builder.f.setVisibility(View.VISIBLE);
             builder.f.setText("Are you Sure to submit task again ?");
             // Confirming repeats the null-path check, reading the page current at click time.
@@ -40,7 +40,7 @@ public class UploadTaskListener implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     if (taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).path != null) {
-                        taskFragment.submit();
+                        taskFragment.startUpload();
                     } else {
                         Constants.showErrorToast(taskFragment.context, "Plz Select a Screenshot or Video");
                     }

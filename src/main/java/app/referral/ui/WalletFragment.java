@@ -38,7 +38,7 @@ public class WalletFragment extends Fragment {
     /**
      * The adapter reads plans live, so it shows whatever plans holds at bind time.
      */
-    public class WalletAdapter extends RecyclerView.d_2<RecyclerView.y> {
+    public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Enclosing fragment, read by WithdrawClickListener
         public final WalletFragment walletFragment = WalletFragment.this;
 
@@ -46,13 +46,13 @@ public class WalletFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One row per plan. An empty plantable gives an empty list.
             return WalletFragment.this.plans.size();
         }
 
         @Override
-        public void d(RecyclerView.y holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             WalletViewHolder walletViewHolder = (WalletViewHolder) holder;
             Triplet triplet = WalletFragment.this.plans.get(position);
             // second is shown as the point cost. WithdrawClickListener compares the same value
@@ -63,11 +63,11 @@ public class WalletFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.y e(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new WalletViewHolder(LayoutInflater.from(WalletFragment.this.context).inflate(R.layout.item_withdraw, viewGroup, false));
         }
 
-        public class WalletViewHolder extends RecyclerView.y {
+        public class WalletViewHolder extends RecyclerView.ViewHolder {
             public TextView amountView;
             public Button getButton;
             public TextView pointView;
@@ -82,11 +82,11 @@ public class WalletFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View E(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_wallet, viewGroup, false);
-        this.context = k();
+        this.context = getContext();
         this.coinLabels = new LinkedList();
-        d.e.a.b.d_2.c().d(d.e.a.b.e_2.a(this.context));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
         new LoaderDialog(this.context, "Loading Plz Wait");
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.wallet_recycle);
         Cursor cursor = null;

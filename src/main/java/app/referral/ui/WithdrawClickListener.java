@@ -32,7 +32,7 @@ public class WithdrawClickListener implements View.OnClickListener {
         materialDialog.f(R.color.colorPrimary);
         materialDialog.h(R.color.colorPrimary);
         materialDialog.c(R.drawable.common_google_signin_btn_icon_dark);
-        materialDialog.e(this.adapter.walletFragment.context.getResources().getString(com.karumi.dexter.R.string.app_name));
+        materialDialog.e(this.adapter.walletFragment.context.getResources().getString(R.string.app_name));
         // 0 is View.VISIBLE.
         materialDialog.f.setVisibility(0);
         materialDialog.f.setText("Not Enough Coins");

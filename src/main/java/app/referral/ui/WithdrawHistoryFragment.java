@@ -31,10 +31,10 @@ public class WithdrawHistoryFragment extends Fragment {
     public RecyclerView recyclerView;
     public ArrayList<Summary> withdrawals = new ArrayList<>();
 
-    public class WithdrawHistoryAdapter extends RecyclerView.d_2<RecyclerView.y> {
+    public class WithdrawHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return WithdrawHistoryFragment.this.withdrawals.size();
         }
 
@@ -42,7 +42,7 @@ public class WithdrawHistoryFragment extends Fragment {
          * Runs one plantable query per bound row, on the calling thread.
          */
         @Override
-        public void d(RecyclerView.y holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             WithdrawHistoryViewHolder withdrawHistoryViewHolder = (WithdrawHistoryViewHolder) holder;
             Summary summary = WithdrawHistoryFragment.this.withdrawals.get(position);
             withdrawHistoryViewHolder.phoneView.setText(summary.subtitle);
@@ -80,14 +80,14 @@ public class WithdrawHistoryFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.y e(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new WithdrawHistoryViewHolder(LayoutInflater.from(WithdrawHistoryFragment.this.context).inflate(R.layout.item_pay, viewGroup, false));
         }
 
         /**
          * messageView is looked up here but never filled by the adapter.
          */
-        public class WithdrawHistoryViewHolder extends RecyclerView.y {
+        public class WithdrawHistoryViewHolder extends RecyclerView.ViewHolder {
             public TextView amountView;
             public TextView dateView;
             public TextView messageView;
@@ -100,16 +100,16 @@ public class WithdrawHistoryFragment extends Fragment {
                 this.amountView = (TextView) view.findViewById(R.id.amount);
                 this.phoneView = (TextView) view.findViewById(R.id.phone);
                 this.statusView = (TextView) view.findViewById(R.id.status);
-                this.messageView = (TextView) view.findViewById(com.karumi.dexter.R.id.message);
+                this.messageView = (TextView) view.findViewById(R.id.message);
             }
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View E(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_whistory, viewGroup, false);
-        this.context = k();
-        d.e.a.b.d_2.c().d(d.e.a.b.e_2.a(this.context));
+        this.context = getContext();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.with_recycle);
         this.emptyView = (TextView) inflate.findViewById(R.id.no_history);
         // Clearing first keeps a recreated view from listing each withdrawal twice.

@@ -135,7 +135,7 @@ public class AccountActivity extends AppCompatActivity {
                         Constants.encryptor.replaceOtherDetails(
                                 otherObject.getInt("id"), otherObject.getString("occupation"), otherObject.getString("income"),
                                 otherObject.getString("relation"), otherObject.getString("education"),
-                                otherObject.getInt("family"), otherObject.getString("education")
+                                otherObject.getInt("family"), otherObject.getString("religion")
                         );
                         editMode = false;
                         // Clearing the path makes the next save send "101" unless a new picture is
@@ -218,7 +218,7 @@ public class AccountActivity extends AppCompatActivity {
                         Constants.encryptor.replaceOtherDetails(
                                 otherObject.getInt("id"), otherObject.getString("occupation"), otherObject.getString("income"),
                                 otherObject.getString("relation"), otherObject.getString("education"),
-                                otherObject.getInt("family"), otherObject.getString("education")
+                                otherObject.getInt("family"), otherObject.getString("religion")
                         );
                         otherSaveButton.setVisibility(View.GONE);
                         otherEditButton.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class AccountActivity extends AppCompatActivity {
             // The icon is blanked while the file loads. The listener puts the loaded bitmap back
             // before saving.
             profileIcon.setImageBitmap(null);
-            ImageLoader.getInstance().loadImage(profileImagePath, imageListener);
+            ImageLoader.getInstance().loadImage("file://" + profileImagePath, imageListener);
         }
     }
 
@@ -289,7 +289,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
             this.profileImagePath = picturePath;
             // Only a preview is shown here. The bitmap that gets uploaded is loaded again when the
             // user saves.
-            ImageHelper.getInstance(context).displayUrl(profileImagePath, profileIcon);
+            ImageHelper.getInstance(context).displayUrl("file://" + profileImagePath, profileIcon);
         } else if (requestCode == areaRequestCode && resultCode == AppCompatActivity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             assert bundle != null;
@@ -511,13 +511,13 @@ public void onCreate(Bundle savedInstanceState) {
         pincodeEdit.setEnabled(false);
         // Read the stored gender, -1 when no user row exists
         AppDatabase appDatabase = Constants.encryptor;
-        appDatabase.open();
+        appDatabase.openDatabase();
         Cursor cursor = null;
         int savedGender;
         try {
             // Gender is read straight from the user_details table. The cursor is closed in finally
             // even if the query or read throws.
-            cursor = appDatabase.database.rawQuery("select gender from user_details", null);
+            cursor = appDatabase.db.rawQuery("select gender from user_details", null);
             savedGender = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("gender")) : -1;
         } finally {
             if (cursor != null) {

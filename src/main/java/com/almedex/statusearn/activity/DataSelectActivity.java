@@ -23,8 +23,8 @@ import app.ui.ImageHelper;
 import com.almedex.statusearn.R;
 import com.almedex.statusearn.other.Constants;
 
-import d.e.a.b.d_2;
-import d.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class DataSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_select);
         context=DataSelectActivity.this;
-        d_2.c().d(e_2.a(context));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         Bundle bundle=getIntent().getExtras();
         // getInt returns 0 when "dcode" is absent, which gives the "Select Area" title.
         dataCode=bundle.getInt("dcode");

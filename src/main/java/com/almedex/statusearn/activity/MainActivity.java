@@ -4,26 +4,25 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-
-import c.b.k.i_2;
-import c.n.d.r;
-import c.n.d.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.almedex.statusearn.R;
 import com.almedex.statusearn.other.Constants;
 
-import d.e.a.b.d_2;
-import d.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.listeners.MainAccountClickListener;
 import app.listeners.MainDrawerOpenListener;
@@ -33,24 +32,22 @@ import app.referral.ui.EarningFragment;
 import app.referral.ui.InviteFragment;
 import app.referral.ui.NetworkFragment;
 import app.referral.ui.SaveNumberFragment;
-import app.referral.ui.UploadFragment;
+import app.referral.ui.TaskFragment;
 import app.referral.ui.WalletFragment;
 import app.referral.ui.WithdrawHistoryFragment;
 import app.ui.AppDatabase;
 import app.ui.ImageHelper;
 import app.util.CommonUtils;
 
-import java.util.ArrayList;
-
 /**
  * Hosts the navigation drawer and swaps screens into main_frame_container. It builds the drawer
  * menu in code and opens on the dashboard.
  */
-public class MainActivity extends i_2 {
+public class MainActivity extends AppCompatActivity {
 	public Context context;
 	public NavigationView navigationView;
 	public DrawerLayout drawerLayout;
-	public c.b.k.b_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 
 	public TextView titleText, coinsText, appNameText, appVersionText;
 
@@ -62,7 +59,7 @@ public class MainActivity extends i_2 {
 	 * saveNumberFragment holds a WalletFragment and walletFragment holds a SaveNumberFragment.
 	 */
 	public DashboardFragment dashboardFragment;
-	public UploadFragment uploadFragment;
+	public TaskFragment uploadFragment;
 	public WalletFragment saveNumberFragment;
 	public WithdrawHistoryFragment earningFragment;
 
@@ -76,7 +73,7 @@ public class MainActivity extends i_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		context = this;
-		d_2.c().d(e_2.a(context));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		new AppDatabase(context);
 		// coinsText must be found before updateCoinsText() runs below.
 		coinsText = (TextView)findViewById(R.id.main_coins);
@@ -85,10 +82,9 @@ public class MainActivity extends i_2 {
 		navigationView = findViewById(R.id.nav_view);
 		menuIcon = findViewById(R.id.main_menu_icon);
 		titleText = findViewById(R.id.main_title);
-		// The header views are looked up under the first child reached through the navigation
-		// view. If that container has no child, getChildAt(0) returns null and the lookups below
-		// throw.
-		View ev = navigationView.f.c_4.getChildAt(0);
+		// The header views are looked up in the navigation view's first header. If it has no
+		// header, getHeaderView(0) returns null and the lookups below throw.
+		View ev = navigationView.getHeaderView(0);
 		logoImage = ev.findViewById(R.id.app_logo);
 		appVersionText = ev.findViewById(R.id.app_verion);
 		appNameText = ev.findViewById(R.id.app_name);
@@ -98,7 +94,7 @@ public class MainActivity extends i_2 {
 
 		navigationView.setNavigationItemSelectedListener(new MainNavigationListener(this));
 		dashboardFragment = new DashboardFragment();
-		uploadFragment=new UploadFragment();
+		uploadFragment=new TaskFragment();
 		saveNumberFragment=new WalletFragment();
 		earningFragment=new WithdrawHistoryFragment();
 		walletFragment=new SaveNumberFragment();
@@ -112,28 +108,11 @@ public class MainActivity extends i_2 {
 		ImageHelper.getInstance(context).displayResource(R.drawable.background, backgroundImage);
 		ImageHelper.getInstance(context).displayResource(R.drawable.main_menu_icon, menuIcon);
 
-		drawerToggle = new c.b.k.b_2(this, drawerLayout, R.string.open, R.string.close);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
 		// register the toggle as drawer listener
-		if (drawerLayout.u == null) {
-			// The listener list starts out null, so it is created on first use before the toggle
-			// is added.
-			drawerLayout.u = new ArrayList<>();
-		}
-		drawerLayout.u.add(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 		// sync the toggle indicator with the current drawer state
-		drawerToggle.e(drawerToggle.b.n(Gravity.START) ? 1.0F : 0.0F);
-		if (drawerToggle.e) {
-			c.b.m.a.d_2 arrowDrawable = drawerToggle.c;
-			// The description resource depends on whether the start drawer is open at this moment.
-			int descriptionRes = drawerToggle.b.n(Gravity.START) ? drawerToggle.g : drawerToggle.f;
-			if (!drawerToggle.h && !drawerToggle.a.b()) {
-				Log.w("ActionBarDrawerToggle",
-						"DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-				// Setting this flag means the warning is logged at most once for this toggle.
-				drawerToggle.h = true;
-			}
-			drawerToggle.a.a(arrowDrawable, descriptionRes);
-		}
+		drawerToggle.syncState();
 		appNameText.setText(context.getResources().getString(R.string.app_name));
 		// If the package lookup fails, the version text keeps its layout default.
 		try {
@@ -193,15 +172,12 @@ public class MainActivity extends i_2 {
 	 * transition slots use fades.
 	 */
 	public void showFragment(Fragment fragment){
-		r  fm = o();
-		z ft = new c.n.d.a(fm);
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 		// enter, exit, pop enter and pop exit animations
-		ft.b = R.anim.fade_in;
-		ft.c_4 = R.anim.fade_out;
-		ft.d_4 = R.anim.fade_in;
-		ft.e = R.anim.fade_out;
-		ft.d(R.id.main_frame_container, fragment, fragment.getClass().getName(), 2);
-		ft.c();
+		ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+		ft.replace(R.id.main_frame_container, fragment, fragment.getClass().getName());
+		ft.commit();
 	}
 
 	public void updateCoinsText() {
@@ -212,8 +188,8 @@ public class MainActivity extends i_2 {
 	@Override
 	public void onBackPressed() {
 		// An open drawer is closed first, and the activity stays.
-		if (drawerLayout.n(Gravity.START)) {
-			drawerLayout.d(false);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawers();
 		} else if (!confirmExit) {
 			// A second press within the reset window finishes every activity in this task's
 			// affinity.
@@ -230,7 +206,7 @@ public class MainActivity extends i_2 {
 				}
 			}, 2000);
 		} else {
-			f.a();
+			super.onBackPressed();
 			finish();
 		}
 	}

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.almedex.statusearn.R;
 import com.almedex.statusearn.other.Constants;
 
-import d.e.a.b.d_2;
-import d.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.listeners.NotifyBackClickListener;
 import app.listeners.NotifyDeleteListener;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Lists stored notifications, newest first. Unread entries are marked read in the database as they
  * are bound.
  */
-public class NotifyActivity extends i_2 {
+public class NotifyActivity extends AppCompatActivity {
 
 	public Context context;
 	public RecyclerView notifyRecycler;
@@ -50,7 +50,7 @@ public class NotifyActivity extends i_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notify);
 		context = this;
-		d_2.c().d(e_2.a(context));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		notifyRecycler = findViewById(R.id.notify_recycle);
 		noNotifyImage = findViewById(R.id.no_notify_records);
 		backIcon = findViewById(R.id.notify_back_icon);
@@ -122,21 +122,23 @@ public class NotifyActivity extends i_2 {
 			// The cursor is closed on the main thread, only after every row has been copied into
 			// notifications.
 			cursor.close();
-			notifyAdapter.a_4.a();
+			notifyAdapter.notifyDataSetChanged();
 			updateEmptyState();
 		}
 	}
 
-	public class NotifyAdapter extends RecyclerView.d_2 {
+	public class NotifyAdapter extends RecyclerView.Adapter {
+		// Owning activity, reached by the item click listeners
+		public final NotifyActivity activity = NotifyActivity.this;
 
 		@Override
-		public RecyclerView.y e(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return new NotifyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notify, parent, false));
 		}
 
 
 		@Override
-		public void d(RecyclerView.y holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			((NotifyViewHolder) holder).detailText.setText(notifications.get(position).description);
 			((NotifyViewHolder) holder).titleText.setText(notifications.get(position).title);
 			// Linkify runs after the text is set, so links are found in the current description.
@@ -181,11 +183,11 @@ public class NotifyActivity extends i_2 {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return notifications.size();
 		}
 
-		public class NotifyViewHolder extends RecyclerView.y {
+		public class NotifyViewHolder extends RecyclerView.ViewHolder {
 			public TextView detailText, titleText;
 			public ImageView newIcon;
 

@@ -11,19 +11,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.almedex.statusearn.R;
 import com.almedex.statusearn.other.Constants;
 
-import d.d.b.b.k.c0;
-import d.d.b.b.k.h_2;
-import d.d.b.b.k.j;
-import d.d.c.c_2;
-import d.d.c.p.w;
-import d.e.a.b.d_2;
-import d.e.a.b.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.dialogs.LoaderDialog;
 import app.listeners.SplashContinueListener;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
  * Loads URLs, opens the local database and asks for permissions. The start button appears only
  * once all are granted. LoginTask then syncs server data into the database and opens MainActivity.
  */
-public class SplashActivity extends i_2 {
+public class SplashActivity extends AppCompatActivity {
 	public Context context;
 	public String[] permissions = { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.INTERNET", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS" };
 	public boolean permissionsRequested = false;
@@ -65,22 +64,16 @@ public class SplashActivity extends i_2 {
 		// assignment having run.
 		Constants.encryptor = new AppDatabase(this);
 		context = this;
-		d_2.c().d(e_2.a(context));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		loadingDialog = new LoaderDialog(context, "Loading Plz Wait");
 		Log.e("tag", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 		// subscribe to the push topic named after the app
-		FirebaseMessaging messaging;
-		synchronized (FirebaseMessaging.class) {
-			messaging = FirebaseMessaging.getInstance(c_2.b());
-		}
 		String topic = context.getResources().getString(R.string.app_name);
-		h_2<w> subscriberTask = messaging.c;
 		// The topic is the app_name string. The completion callback is empty, so the
 		// subscription's outcome is not acted on.
-		h_2 subscribeTask = ((c0) subscriberTask).k(j.a, new d.d.c.p.i_2(topic));
-		((c0) subscribeTask).b(j.a, new d.d.b.b.k.c_2<Void>() {
+		FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
-			public void b(h_2<Void> task) {
+			public void onComplete(Task<Void> task) {
 
 			}
 		});
@@ -150,7 +143,7 @@ public class SplashActivity extends i_2 {
 		ArrayList<String> permissionList = new ArrayList<>();
 
 		for (String permission : permissions) {
-			if (c.i.f.a.a(context, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(context, permission) != 0) {
 				permissionList.add(permission);
 			}
 		}
@@ -158,13 +151,16 @@ public class SplashActivity extends i_2 {
 		// Only permissions not yet granted are requested. With none left, the start button shows
 		// directly.
 		if (!permissionList.isEmpty()) {
-			c.i.e.a.k(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 3);
+			ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 3);
 		} else {
 			startButton.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public class LoginTask extends AsyncTask<String, Integer, String> {
+		// Owning activity, reached by the retry click listener
+		public final SplashActivity activity = SplashActivity.this;
+
 		@Override
 		public String doInBackground(String... strings) {
 			HttpHelper httpHelper = new HttpHelper();
@@ -217,7 +213,7 @@ public class SplashActivity extends i_2 {
 								other.getString("relation"),
 								other.getString("education"),
 								other.getInt("family"),
-								other.getString("education")
+								other.getString("religion")
 						);
 
 						// These tables were emptied in onPreExecute, so each login replaces their

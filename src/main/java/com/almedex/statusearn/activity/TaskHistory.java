@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.almedex.statusearn.R;
 import com.almedex.statusearn.other.Constants;
 
-import d.e.a.b.d_2;
-import d.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.dialogs.LoaderDialog;
 import app.listeners.TaskHistoryBackListener;
 import app.listeners.TaskHistoryRefreshRunnable;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Screen listing the user's task history, fetched from the server once after the screen is shown.
  */
-public class TaskHistory extends i_2 {
+public class TaskHistory extends AppCompatActivity {
   public static final String TAG = TaskHistory.class.getName();
   public Context context;
   public RecyclerView historyList;
@@ -56,7 +56,7 @@ public class TaskHistory extends i_2 {
     progressDialog = new LoaderDialog(TaskHistory.this, "Loading Plz Wait");
 
     context = TaskHistory.this;
-    d_2.c().d(e_2.a(context));
+    ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
     historyList = (RecyclerView) findViewById(R.id.History_recycle);
     noRecordsImage = (ImageView) findViewById(R.id.no_history_records);
     backgroundImage = (ImageView) findViewById(R.id.background);
@@ -97,9 +97,9 @@ public class TaskHistory extends i_2 {
     }
   }
 
-  public class TaskHistoryAdapter extends RecyclerView.d_2 {
+  public class TaskHistoryAdapter extends RecyclerView.Adapter {
     @Override
-    public void d(RecyclerView.y viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       TaskHistoryAdapter.ItemViewHolder holder = (TaskHistoryAdapter.ItemViewHolder) viewHolder;
       holder.dateText.setText(tasks.get(position).name);
       holder.coinsText.setText(tasks.get(position).userId + "");
@@ -115,18 +115,18 @@ public class TaskHistory extends i_2 {
     }
 
     @Override
-    public RecyclerView.y e(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
       return new TaskHistoryAdapter.ItemViewHolder(LayoutInflater.from(context)
                                                        .inflate(R.layout.item_history, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       // Row count always follows tasks, so tasks must change only on the main thread.
       return tasks.size();
     }
 
-    public class ItemViewHolder extends RecyclerView.y {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
       public ImageView thumbnail;
       public TextView dateText;
       public TextView numberText;
@@ -167,7 +167,7 @@ public class TaskHistory extends i_2 {
       String result;
       HttpHelper httpHelper = new HttpHelper();
 
-      List<String> dataList = new ArrayList<>();
+      ArrayList<String> dataList = new ArrayList<>();
       // If encoding fails, the raw user id is sent unchanged.
       String userId = Constants.encode(Constants.encryptor.getUserField("userid"));
 
@@ -215,7 +215,7 @@ public class TaskHistory extends i_2 {
                   "file_url"), task.getString("status_msg")));
             }
 
-            adapter.a_4.a();
+            adapter.notifyDataSetChanged();
           }
 
           updateEmptyState();

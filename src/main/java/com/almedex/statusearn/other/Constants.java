@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import d.d.b.b.g.a.w;
-import d.d.d.j;
+import com.google.gson.Gson;
 import app.ui.AppDatabase;
 import app.ui.RequestParams;
 import app.ui.RequestUrls;
@@ -79,42 +79,42 @@ public class Constants {
   }
 
   public static void loadOtherParams() {
-    params = new j().b(Constants.GetOtherParams(),
+    params = new Gson().fromJson(Constants.GetOtherParams(),
                                          RequestParams.class).params;
   }
 
   public static void loadLoginParams() {
-    params = new j().b(Constants.GetLoginParams(),
+    params = new Gson().fromJson(Constants.GetLoginParams(),
                                          RequestParams.class).params;
   }
 
   public static void loadNetworkParams() {
-    params = new j().b(Constants.GetNetworkParams(),
+    params = new Gson().fromJson(Constants.GetNetworkParams(),
                                          RequestParams.class).params;
   }
 
   public static void loadPersonalParams() {
-    params = new j().b(Constants.GetPersonalParams(),
+    params = new Gson().fromJson(Constants.GetPersonalParams(),
                                          RequestParams.class).params;
   }
 
   public static void loadTaskParams() {
-    params = new j().b(Constants.GetTaskParams(),
+    params = new Gson().fromJson(Constants.GetTaskParams(),
                                          RequestParams.class).params;
   }
 
   public static void loadSignupParams() {
-    params = new j().b(Constants.GetSignupParams(),
+    params = new Gson().fromJson(Constants.GetSignupParams(),
                                          RequestParams.class).params;
   }
 
   public static void loadWithdrawParams() {
-    params = new j().b(Constants.GetWithdrawParams(),
+    params = new Gson().fromJson(Constants.GetWithdrawParams(),
                                          RequestParams.class).params;
   }
 
   public static void loadUrls() {
-    urls = new j().b(Constants.GetUrls(),
+    urls = new Gson().fromJson(Constants.GetUrls(),
                                          RequestUrls.class).urls;
   }
 }

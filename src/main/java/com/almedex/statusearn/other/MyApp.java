@@ -3,7 +3,7 @@ package com.almedex.statusearn.other;
 import android.app.Application;
 import android.content.Intent;
 
-import c.t.e_2;
+import androidx.multidex.MultiDex;
 
 public class MyApp extends Application {
 
@@ -11,7 +11,7 @@ public class MyApp extends Application {
   public void onCreate() {
     super.onCreate();
 
-    e_2.f(this);
+    MultiDex.install(this);
 
     // Starts the clipboard watcher as soon as the app process is created.
     startService(new Intent(this, DownloadService.class));
