@@ -64,6 +64,8 @@ public class HttpHelper {
             con.setRequestMethod(requestMethod);
 
             if(postParam!=null){
+                // A body needs output enabled; only Android's own connection turns it on by itself.
+                con.setDoOutput(true);
                 Uri.Builder builder = new Uri.Builder();
                 for (int i = 0; i < postParam.size(); i++) {
                     builder.appendQueryParameter(Constants.params.get(i).toString(), postParam.get(i));
