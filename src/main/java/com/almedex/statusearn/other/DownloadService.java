@@ -108,8 +108,9 @@ public class DownloadService extends Service {
   }
 
   /**
-   * Queues one file in the public folder named after the app. It is named after the media id:
-   * ".jpg" when mType is 1, ".mp4" for any other value. Returns the download manager's id.
+   * Queues one file in the folder named after the app inside the public Downloads folder (from
+   * Android 10 on, the download manager takes only a standard public folder). It is named after
+   * the media id: ".jpg" when mType is 1, ".mp4" for any other value. Returns the download manager's id.
    */
   public final long enqueueDownload(Uri uri, int mType, String name) {
     DownloadManager.Request request;
@@ -124,7 +125,7 @@ public class DownloadService extends Service {
         .getResources()
         .getString(R.string.app_name));
 
-    // Creates the folder under the external storage root before the download writes there.
+    // Creates the app's folder under the external storage root.
     if (!directory.exists()) {
       directory.mkdirs();
     }
@@ -142,18 +143,18 @@ public class DownloadService extends Service {
 
     request.setDescription(description);
     if (mType == 1) {
-      request.setDestinationInExternalPublicDir(CommonUtils.newStringBuilder("/").append(context
+      request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, CommonUtils.newStringBuilder("/").append(context
                                                                                              .getResources()
                                                                                              .getString(
                                                                                                  R.string.app_name))
-                                                    .toString(), name + ".jpg");
+                                                    .toString() + "/" + name + ".jpg");
     }
     else {
-      request.setDestinationInExternalPublicDir(CommonUtils.newStringBuilder("/").append(context
+      request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, CommonUtils.newStringBuilder("/").append(context
                                                                                              .getResources()
                                                                                              .getString(
                                                                                                  R.string.app_name))
-                                                    .toString(), name + ".mp4");
+                                                    .toString() + "/" + name + ".mp4");
     }
 
     downloadID = downloadManager.enqueue(request);
