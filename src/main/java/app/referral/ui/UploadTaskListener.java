@@ -1,5 +1,6 @@
 package app.referral.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.almedex.statusearn.R;
@@ -20,9 +21,9 @@ public class UploadTaskListener implements View.OnClickListener {
         // Both tasks and uploads are indexed by the current pager item, so each list needs an
         // entry for every page. The task path must not be null.
         if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).value.equalsIgnoreCase("")) {
-            // A null upload path means nothing has been picked yet, so a toast is shown instead of
-            // submitting.
-            if (taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).path != null) {
+            // An empty or null upload path means nothing has been picked yet, so a toast is shown
+            // instead of submitting.
+            if (!TextUtils.isEmpty(taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).path)) {
                 taskFragment.startUpload();
             } else {
                 Constants.showErrorToast(taskFragment.context, "Plz Select a Screenshot or Video");
@@ -35,11 +36,11 @@ public class UploadTaskListener implements View.OnClickListener {
             builder.e(taskFragment.context.getResources().getString(R.string.app_name));
             builder.f.setVisibility(View.VISIBLE);
             builder.f.setText("Are you Sure to submit task again ?");
-            // Confirming repeats the null-path check, reading the page current at click time.
+            // Confirming repeats the empty-path check, reading the page current at click time.
             builder.k("Yes", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).path != null) {
+                    if (!TextUtils.isEmpty(taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).path)) {
                         taskFragment.startUpload();
                     } else {
                         Constants.showErrorToast(taskFragment.context, "Plz Select a Screenshot or Video");
