@@ -1,0 +1,117 @@
+package com.almedex.statusearn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.almedex.statusearn.activity.MainActivity;
+import com.almedex.statusearn.activity.NotifyActivity;
+import com.almedex.statusearn.other.Constants;
+import com.almedex.statusearn.other.MessagingService;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class NotifyActivityTest extends AppTestBase {
+
+  /** A push message as the system delivers it to the app's messaging service. */
+  private void push(String title, String body) {
+    Intent message = new Intent(app, MessagingService.class).putExtra("title", title).putExtra("body", body);
+    Robolectric.buildService(MessagingService.class, message).create().startCommand(0, 1).destroy();
+  }
+
+  /** Lets the main looper's clock run (delayed loads, layout frames) until the condition holds. */
+  static void settle(BooleanSupplier condition) {
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      return condition.getAsBoolean();
+    });
+  }
+
+  /** Clicks a drawer item as NavigationView does for a tap on it. */
+  static void clickDrawerItem(MainActivity main, String title) {
+    Menu menu = main.navigationView.getMenu();
+    for (int i = 0; i < menu.size(); i++) {
+      MenuItem item = menu.getItem(i);
+      if (item.getTitle().toString().equals(title)) {
+        ((MenuBuilder) menu).performItemAction(item, 0);
+        return;
+      }
+    }
+    throw new AssertionError("no drawer item " + title);
+  }
+
+  private NotifyActivity openNotify(Intent intent) {
+    NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, intent).setup().get();
+    settle(() -> notify.noNotifyImage.getVisibility() == View.VISIBLE
+        || notify.notifyRecycler.getChildCount() == notify.notifications.size() && notify.notifications.size() > 0);
+    return notify;
+  }
+
+  private static View icon(NotifyActivity notify, int row) {
+    return notify.notifyRecycler.getChildAt(row).findViewById(R.id.new_notify);
+  }
+
+  @Test
+  public void pushedMessagesAreListedNewestFirstMarkedReadAndTheirLinksOpen() {
+    push("Welcome", "Thanks for joining");
+    push("Offer", "https://example.com/offer is open today");
+    MainActivity main = openMain();
+    clickDrawerItem(main, "Notifications");
+    NotifyActivity notify = openNotify(nextStarted(main, NotifyActivity.class));
+
+    assertEquals(Arrays.asList("Offer", "https://example.com/offer is open today", "Welcome", "Thanks for joining"),
+        texts(notify.notifyRecycler));
+    assertEquals(View.GONE, notify.noNotifyImage.getVisibility());
+    assertEquals(0, DatabaseUtils.queryNumEntries(Constants.encryptor.db, "notify", "status=0"));
+
+    // The user taps the link that begins the newest message's text.
+    TextView detail = notify.notifyRecycler.getChildAt(0).findViewById(R.id.notify_detail);
+    float x = detail.getTotalPaddingLeft() + 1;
+    float y = detail.getTotalPaddingTop() + 1;
+    detail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    detail.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent view = shadowOf(notify).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    assertEquals("https://example.com/offer", view.getDataString());
+  }
+
+  @Test
+  public void newIconRefreshesToDeleteAndDeletingTheLastShowsTheEmptyImage() {
+    startSplash();
+    Intent intent = new Intent(app, NotifyActivity.class);
+    assertEquals(View.VISIBLE, openNotify(intent).noNotifyImage.getVisibility());
+
+    push("First", "one");
+    push("Second", "two");
+    NotifyActivity notify = openNotify(intent);
+    // A tap on the "new" icon rebinds the row as read, so the icon then deletes it.
+    icon(notify, 0).performClick();
+    settle(() -> true);
+    icon(notify, 0).performClick();
+    settle(() -> notify.notifyRecycler.getChildCount() == 1);
+    assertEquals(Arrays.asList("First", "one"), texts(notify.notifyRecycler));
+    assertEquals(0, DatabaseUtils.queryNumEntries(Constants.encryptor.db, "notify", "title='Second'"));
+
+    // The other row was read when first shown, so its icon deletes at once.
+    icon(notify, 0).performClick();
+    settle(() -> notify.noNotifyImage.getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, notify.notifyRecycler.getVisibility());
+    assertEquals(0, notify.notifications.size());
+  }
+}
