@@ -100,7 +100,7 @@ public class AccountActivityTest extends AppTestBase {
     account.areaText.performClick();
     Intent areaRequest = shadowOf(account).getNextStartedActivity();
     DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, areaRequest).setup().get();
-    NotifyActivityTest.settle(() -> picker.recyclerview.getChildCount() == 4);
+    settle(() -> picker.recyclerview.getChildCount() == 4);
     picker.recyclerview.getChildAt(1).performClick();
     shadowOf(account).receiveResult(areaRequest, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     assertEquals("South Ward", account.areaText.getText().toString());

@@ -8,11 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
 
 import app.ui.AppDatabase;
 import appserver.AppServer;
@@ -20,6 +22,7 @@ import appserver.AppServer;
 import com.almedex.statusearn.activity.MainActivity;
 import com.almedex.statusearn.activity.SplashActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +79,14 @@ public abstract class AppTestBase {
     }
   }
 
+  /** Lets the main looper's clock run (delayed loads, layout frames) until the condition holds. */
+  public static void settle(BooleanSupplier condition) {
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      return condition.getAsBoolean();
+    });
+  }
+
   /** Launches the launcher activity and grants what it asks for, as the user would. */
   protected SplashActivity startSplash() {
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -91,7 +103,12 @@ public abstract class AppTestBase {
 
   /** Stores the seeded user as sign-up would, then starts and logs in through the splash screen. */
   protected SplashActivity storeUserAndStart() {
-    new AppDatabase(app).replaceUser(1, "Ravi Kumar", EMAIL, "9876543210", GOOGLE_ID, "", "RAVI1001", "", 0);
+    return storeUserAndStart(1, "Ravi Kumar", EMAIL, GOOGLE_ID, "RAVI1001", "");
+  }
+
+  protected SplashActivity storeUserAndStart(int userId, String name, String email, String googleId, String referCode,
+      String referral) {
+    new AppDatabase(app).replaceUser(userId, name, email, "9876543210", googleId, "", referCode, referral, 0);
     SplashActivity splash = startSplash();
     splash.startButton.performClick();
     return splash;
@@ -99,9 +116,60 @@ public abstract class AppTestBase {
 
   /** The whole start: splash, login sync, then the main screen the splash opens. */
   protected MainActivity openMain() {
-    SplashActivity splash = storeUserAndStart();
+    return mainOpenedBy(storeUserAndStart());
+  }
+
+  protected static MainActivity mainOpenedBy(SplashActivity splash) {
     waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
     return Robolectric.buildActivity(MainActivity.class, nextStarted(splash, MainActivity.class)).setup().get();
+  }
+
+  /**
+   * Runs the drawer item with this title as its view's click runs it (the closed drawer's views
+   * are not laid out under Robolectric), lets the screen's delayed load start, and returns the
+   * screen shown.
+   */
+  protected static Fragment clickDrawerItem(MainActivity main, int titleRes) {
+    Menu menu = main.navigationView.getMenu();
+    for (int i = 0; i < menu.size(); i++) {
+      if (menu.getItem(i).getTitle().toString().equals(main.getString(titleRes))) {
+        ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_frame_container);
+      }
+    }
+    throw new AssertionError("no drawer item " + main.getString(titleRes));
+  }
+
+  /** Clicks the first clickable view that holds (or is) the visible text. */
+  public static void click(View root, String text) {
+    View view = find(root, text);
+    assertTrue("no " + text, view != null);
+    while (!view.isClickable()) {
+      view = (View) view.getParent();
+    }
+    view.performClick();
+  }
+
+  /** Clicks the button of the last dialog that shows this text. */
+  public static void clickInLastDialog(String text) {
+    click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+  }
+
+  private static View find(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   protected static Intent nextStarted(Activity activity, Class<?> expected) {

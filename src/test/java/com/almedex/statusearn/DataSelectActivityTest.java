@@ -24,7 +24,7 @@ public class DataSelectActivityTest extends AppTestBase {
     account.areaText.performClick();
     Intent request = nextStarted(account, DataSelectActivity.class);
     DataSelectActivity picker = Robolectric.buildActivity(DataSelectActivity.class, request).setup().get();
-    NotifyActivityTest.settle(() -> picker.recyclerview.getChildCount() == 4);
+    settle(() -> picker.recyclerview.getChildCount() == 4);
     assertEquals(Arrays.asList("Select Area", "North Ward", "South Ward", "Market Road", "Lake View"),
         texts(picker.getWindow().getDecorView()).subList(1, 6));
 

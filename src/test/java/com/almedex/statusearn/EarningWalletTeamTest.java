@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,19 +16,15 @@ import app.referral.ui.EarningFragment;
 import app.referral.ui.NetworkFragment;
 import app.referral.ui.WalletFragment;
 import app.referral.ui.WithdrawHistoryFragment;
-import app.ui.AppDatabase;
 
 import com.almedex.statusearn.activity.MainActivity;
-import com.almedex.statusearn.activity.SplashActivity;
 import com.almedex.statusearn.other.Constants;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +34,7 @@ public class EarningWalletTeamTest extends AppTestBase {
   @Test
   public void earningsListFetchedRows() {
     MainActivity main = openMain();
-    EarningFragment earnings = (EarningFragment) open(main, R.string.nav_earning);
+    EarningFragment earnings = (EarningFragment) clickDrawerItem(main, R.string.nav_earning);
     waitFor(() -> earnings.recyclerView.getVisibility() == View.VISIBLE);
     assertEquals(Arrays.asList(Arrays.asList("2021-03-01", "100", "20")), rows(earnings.recyclerView));
     assertEquals(View.GONE, earnings.noRecordsImage.getVisibility());
@@ -53,12 +44,12 @@ public class EarningWalletTeamTest extends AppTestBase {
   public void earningsServerErrorOffersRetryThatLoadsAgain() {
     MainActivity main = openMain();
     setUserId(99); // a user the server does not know
-    EarningFragment earnings = (EarningFragment) open(main, R.string.nav_earning);
+    EarningFragment earnings = (EarningFragment) clickDrawerItem(main, R.string.nav_earning);
     waitFor(() -> dialogShows("Retry"));
     assertTrue(lastDialogTexts().contains("Unknown user"));
     assertEquals(View.GONE, earnings.recyclerView.getVisibility());
     setUserId(1);
-    click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Retry");
+    clickInLastDialog("Retry");
     waitFor(() -> earnings.recyclerView.getVisibility() == View.VISIBLE);
     assertEquals(1, rows(earnings.recyclerView).size());
   }
@@ -66,7 +57,7 @@ public class EarningWalletTeamTest extends AppTestBase {
   @Test
   public void teamListsReferredUsersInGrid() {
     MainActivity main = openMain();
-    NetworkFragment team = (NetworkFragment) open(main, R.string.nav_team);
+    NetworkFragment team = (NetworkFragment) clickDrawerItem(main, R.string.nav_team);
     waitFor(() -> team.recyclerView.getVisibility() == View.VISIBLE);
     assertEquals(Arrays.asList(Arrays.asList("Meera Shah")), rows(team.recyclerView));
     assertEquals(2, ((GridLayoutManager) team.recyclerView.getLayoutManager()).getSpanCount());
@@ -77,11 +68,11 @@ public class EarningWalletTeamTest extends AppTestBase {
   public void teamServerErrorOffersRetryThatLoadsAgain() {
     MainActivity main = openMain();
     setUserId(99);
-    NetworkFragment team = (NetworkFragment) open(main, R.string.nav_team);
+    NetworkFragment team = (NetworkFragment) clickDrawerItem(main, R.string.nav_team);
     waitFor(() -> dialogShows("Retry"));
     assertTrue(lastDialogTexts().contains("Unknown user"));
     setUserId(1);
-    click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Retry");
+    clickInLastDialog("Retry");
     waitFor(() -> team.recyclerView.getVisibility() == View.VISIBLE);
     assertEquals(Arrays.asList(Arrays.asList("Meera Shah")), rows(team.recyclerView));
   }
@@ -89,21 +80,21 @@ public class EarningWalletTeamTest extends AppTestBase {
   /** The seeded second user has no earnings, referrals or withdrawals. */
   @Test
   public void newUserSeesEmptyEarningsTeamAndWalletHistory() {
-    MainActivity main = openMainAsMeera();
-    EarningFragment earnings = (EarningFragment) open(main, R.string.nav_earning);
+    MainActivity main = mainOpenedBy(storeUserAndStart(2, "Meera Shah", "meera@example.com", "meera-google-1002", "MEER1002", "RAVI1001"));
+    EarningFragment earnings = (EarningFragment) clickDrawerItem(main, R.string.nav_earning);
     waitFor(() -> earnings.noRecordsImage.getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, earnings.recyclerView.getVisibility());
-    NetworkFragment team = (NetworkFragment) open(main, R.string.nav_team);
+    NetworkFragment team = (NetworkFragment) clickDrawerItem(main, R.string.nav_team);
     waitFor(() -> team.noRecordsImage.getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, team.recyclerView.getVisibility());
-    WithdrawHistoryFragment history = (WithdrawHistoryFragment) open(main, R.string.nav_wallet_history);
+    WithdrawHistoryFragment history = (WithdrawHistoryFragment) clickDrawerItem(main, R.string.nav_wallet_history);
     assertEquals(Arrays.asList("No Withdrawals Yet"), texts(history.getView()));
   }
 
   @Test
   public void walletHistoryShowsRupeesAndStatus() {
     MainActivity main = openMain();
-    WithdrawHistoryFragment history = (WithdrawHistoryFragment) open(main, R.string.nav_wallet_history);
+    WithdrawHistoryFragment history = (WithdrawHistoryFragment) clickDrawerItem(main, R.string.nav_wallet_history);
     // date, rupees of plan 1, number, status, (unused message)
     assertEquals(Arrays.asList(Arrays.asList("2021-03-02 10:15:00", "10", "9876543210", "approved", "")),
         rows(history.recyclerView));
@@ -115,7 +106,7 @@ public class EarningWalletTeamTest extends AppTestBase {
   public void walletListsPlansAndGetChecksBalance() {
     MainActivity main = openMain();
     Constants.encryptor.updateBalance(1000);
-    WalletFragment wallet = (WalletFragment) open(main, R.string.nav_wallet);
+    WalletFragment wallet = (WalletFragment) clickDrawerItem(main, R.string.nav_wallet);
     List<List<String>> rows = rows(wallet.recyclerView);
     assertEquals(Arrays.asList(Arrays.asList("500 ", "10 / - ", "Get"), Arrays.asList("1000 ", "25 / - ", "Get"),
         Arrays.asList("2500 ", "70 / - ", "Get")), rows);
@@ -130,7 +121,7 @@ public class EarningWalletTeamTest extends AppTestBase {
   @Test
   public void redeemNeedsTenDigitsThenPostsAndUpdates() {
     MainActivity main = openMain();
-    RedeemDialog redeem = get((WalletFragment) open(main, R.string.nav_wallet), 0);
+    RedeemDialog redeem = get((WalletFragment) clickDrawerItem(main, R.string.nav_wallet), 0);
     for (String number : new String[] {"987654321", "98765432101"}) {
       redeem.paytmNumber.setText(number);
       redeem.okButton.performClick();
@@ -144,10 +135,10 @@ public class EarningWalletTeamTest extends AppTestBase {
     assertTrue(lastDialogTexts().contains("Withdrawal of 10 Rupees requested"));
     assertEquals("700", Constants.encryptor.getUserField("finalbalance"));
     assertEquals("700", main.coinsText.getText().toString());
-    click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
+    clickInLastDialog("Ok");
     assertEquals("Withdrawl Successfull", ShadowToast.getTextOfLatestToast());
     assertTrue(!redeem.isShowing());
-    WithdrawHistoryFragment history = (WithdrawHistoryFragment) open(main, R.string.nav_wallet_history);
+    WithdrawHistoryFragment history = (WithdrawHistoryFragment) clickDrawerItem(main, R.string.nav_wallet_history);
     List<String> added = rows(history.recyclerView).get(1);
     assertEquals(Arrays.asList("10", "9123456780", "pending"), added.subList(1, 4));
   }
@@ -157,7 +148,7 @@ public class EarningWalletTeamTest extends AppTestBase {
   public void redeemServerErrorOffersRetry() {
     MainActivity main = openMain();
     Constants.encryptor.updateBalance(5000);
-    RedeemDialog redeem = get((WalletFragment) open(main, R.string.nav_wallet), 2);
+    RedeemDialog redeem = get((WalletFragment) clickDrawerItem(main, R.string.nav_wallet), 2);
     redeem.paytmNumber.setText("9123456780");
     redeem.okButton.performClick();
     waitFor(() -> dialogShows("Retry"));
@@ -184,57 +175,6 @@ public class EarningWalletTeamTest extends AppTestBase {
   private static boolean dialogShows(String text) {
     Dialog dialog = ShadowDialog.getLatestDialog();
     return dialog != null && dialog.isShowing() && lastDialogTexts().contains(text);
-  }
-
-  /** As openMain(), for the seeded second user. */
-  private MainActivity openMainAsMeera() {
-    new AppDatabase(app).replaceUser(2, "Meera Shah", "meera@example.com", "9123456780", "meera-google-1002", "",
-        "MEER1002", "RAVI1001", 0);
-    SplashActivity splash = startSplash();
-    splash.startButton.performClick();
-    waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-    return Robolectric.buildActivity(MainActivity.class, nextStarted(splash, MainActivity.class)).setup().get();
-  }
-
-  /**
-   * Opens the drawer item with this title and returns the screen it shows. The item is run as its
-   * view's click runs it: the closed drawer's views are not laid out under Robolectric.
-   */
-  private static Fragment open(MainActivity main, int titleRes) {
-    Menu menu = main.navigationView.getMenu();
-    for (int i = 0; i < menu.size(); i++) {
-      if (main.getString(titleRes).equals(menu.getItem(i).getTitle().toString())) {
-        ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
-      }
-    }
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-    return main.getSupportFragmentManager().findFragmentById(R.id.main_frame_container);
-  }
-
-  /** Clicks the first clickable view that holds (or is) the visible text. */
-  private static void click(View root, String text) {
-    View view = find(root, text);
-    assertTrue("no " + text, view != null);
-    while (!view.isClickable()) {
-      view = (View) view.getParent();
-    }
-    view.performClick();
-  }
-
-  private static View find(View view, String text) {
-    if (view.getVisibility() != View.VISIBLE) {
-      return null;
-    }
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-      return view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = find(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** The texts of each row the list shows. */

@@ -17,7 +17,7 @@ public class InviteFragmentTest extends AppTestBase {
   @Test
   public void inviteShowsReferCodeAndSharesTheStoreLink() {
     MainActivity main = openMain();
-    InviteFragment screen = (InviteFragment) MainActivityTest.clickDrawerItem(main, R.string.nav_invite);
+    InviteFragment screen = (InviteFragment) clickDrawerItem(main, R.string.nav_invite);
     assertTrue(texts(screen.getView()).contains("RAVI1001"));
 
     screen.inviteButton.performClick();

@@ -10,11 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.Menu;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.GravityCompat;
-import androidx.fragment.app.Fragment;
 
 import app.referral.ui.DashboardFragment;
 import app.referral.ui.EarningFragment;
@@ -35,19 +32,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
-
-  /** Clicks the drawer item with this title as its view in the NavigationView does. */
-  public static Fragment clickDrawerItem(MainActivity main, int titleRes) {
-    Menu menu = main.navigationView.getMenu();
-    for (int i = 0; i < menu.size(); i++) {
-      if (menu.getItem(i).getTitle().toString().equals(main.getString(titleRes))) {
-        ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_frame_container);
-      }
-    }
-    throw new AssertionError("no drawer item " + main.getString(titleRes));
-  }
 
   /** Runs the drawer's slide (it moves only as the window draws) until it is open or closed. */
   private static void assertDrawer(MainActivity main, boolean open) {

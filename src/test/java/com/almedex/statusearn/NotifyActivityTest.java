@@ -6,22 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.almedex.statusearn.activity.MainActivity;
 import com.almedex.statusearn.activity.NotifyActivity;
 import com.almedex.statusearn.other.Constants;
 import com.almedex.statusearn.other.MessagingService;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,27 +27,6 @@ public class NotifyActivityTest extends AppTestBase {
   private void push(String title, String body) {
     Intent message = new Intent(app, MessagingService.class).putExtra("title", title).putExtra("body", body);
     Robolectric.buildService(MessagingService.class, message).create().startCommand(0, 1).destroy();
-  }
-
-  /** Lets the main looper's clock run (delayed loads, layout frames) until the condition holds. */
-  static void settle(BooleanSupplier condition) {
-    waitFor(() -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      return condition.getAsBoolean();
-    });
-  }
-
-  /** Clicks a drawer item as NavigationView does for a tap on it. */
-  static void clickDrawerItem(MainActivity main, String title) {
-    Menu menu = main.navigationView.getMenu();
-    for (int i = 0; i < menu.size(); i++) {
-      MenuItem item = menu.getItem(i);
-      if (item.getTitle().toString().equals(title)) {
-        ((MenuBuilder) menu).performItemAction(item, 0);
-        return;
-      }
-    }
-    throw new AssertionError("no drawer item " + title);
   }
 
   private NotifyActivity openNotify(Intent intent) {
@@ -71,7 +45,7 @@ public class NotifyActivityTest extends AppTestBase {
     push("Welcome", "Thanks for joining");
     push("Offer", "https://example.com/offer is open today");
     MainActivity main = openMain();
-    clickDrawerItem(main, "Notifications");
+    clickDrawerItem(main, R.string.nav_notify);
     NotifyActivity notify = openNotify(nextStarted(main, NotifyActivity.class));
 
     assertEquals(Arrays.asList("Offer", "https://example.com/offer is open today", "Welcome", "Thanks for joining"),

@@ -24,7 +24,7 @@ public class SaveNumberFragmentTest extends AppTestBase {
 
   @Test
   public void saveNumberAddsTheContact() {
-    SaveNumberFragment screen = (SaveNumberFragment) MainActivityTest.clickDrawerItem(openMain(), R.string.nav_save_number);
+    SaveNumberFragment screen = (SaveNumberFragment) clickDrawerItem(openMain(), R.string.nav_save_number);
     screen.saveNumberButton.performClick();
 
     // Robolectric has no contacts provider: it keeps the batch sent to the authority.

@@ -3,7 +3,6 @@ package com.almedex.statusearn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.ui.AppDatabase;
 
@@ -74,9 +71,7 @@ public class SplashActivityTest extends AppTestBase {
 
   @Test
   public void loginErrorShowsServerMessageAndRetryPostsAgain() {
-    new AppDatabase(app).replaceUser(7, "Nobody", "nobody@example.com", "9000000000", "none", "", "NOBO7", "", 0);
-    SplashActivity splash = startSplash();
-    splash.startButton.performClick();
+    SplashActivity splash = storeUserAndStart(7, "Nobody", "nobody@example.com", "none", "NOBO7", "");
     waitFor(() -> lastDialogTexts().contains("Retry"));
     Dialog first = ShadowDialog.getLatestDialog();
     assertTrue(lastDialogTexts().contains("No account found for this email id"));
@@ -85,27 +80,5 @@ public class SplashActivityTest extends AppTestBase {
     waitFor(() -> ShadowDialog.getLatestDialog() != first && lastDialogTexts().contains("Retry"));
     assertTrue(lastDialogTexts().contains("No account found for this email id"));
     assertNull(shadowOf(splash).getNextStartedActivity());
-  }
-
-  /** Clicks the button of the last dialog that shows this text. */
-  static void clickInLastDialog(String text) {
-    View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    if (button == null) {
-      fail("no button " + text);
-    }
-    button.performClick();
-  }
-
-  private static View find(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-      return view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = find(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 }

@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.referral.ui.TaskFragment;
 
@@ -124,26 +122,9 @@ public class TaskFragmentTest extends AppTestBase {
 
   /** Opens the upload screen through its drawer item and waits for its pages. */
   private TaskFragment openUpload(MainActivity main) {
-    View item = find(main.navigationView, "Upload Task");
-    while (!item.hasOnClickListeners()) {
-      item = (View) item.getParent();
-    }
-    item.performClick();
+    clickDrawerItem(main, R.string.nav_upload_ss);
     waitFor(() -> main.uploadFragment.pagerAdapter != null);
     return main.uploadFragment;
-  }
-
-  private static View find(View view, String text) {
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-      return view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = find(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** The history screen that History started, once its delayed fetch is due. */
