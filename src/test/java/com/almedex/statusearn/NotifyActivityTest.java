@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.almedex.statusearn.activity.MainActivity;
 import com.almedex.statusearn.activity.NotifyActivity;
 import com.almedex.statusearn.other.Constants;
