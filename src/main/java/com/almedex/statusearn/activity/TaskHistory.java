@@ -29,7 +29,6 @@ import app.ui.ImageHelper;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
