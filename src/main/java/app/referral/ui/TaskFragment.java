@@ -90,8 +90,8 @@ public class TaskFragment extends Fragment
         //Nothing to do when the picker returned no data
         if (data != null)
         {
-            // The video branch of SubmitTask resolves the path again from this field, so it must
-            // hold the last picked item.
+            // Only the last picked item, accepted or not. SubmitTask sends the page's own
+            // path from uploads instead.
             selectedUri = data.getData();
 
             if (requestCode == REQUEST_PICK_IMAGE) {
@@ -449,7 +449,7 @@ public class TaskFragment extends Fragment
                     // position 2 holds the image.
                     params.put(Constants.params.get(3).toString(),  Constants.encode(String.valueOf(viewPager.getCurrentItem() + 1)));
 
-                    result = uploadFile(Constants.urls.get(2).toString(), params, getPathFromUri(selectedUri), "video", "video/*");
+                    result = uploadFile(Constants.urls.get(2).toString(), params, uploads.get(viewPager.getCurrentItem()).path, "video", "video/*");
                 }
                 catch (Exception e)
                 {
@@ -517,6 +517,7 @@ public class TaskFragment extends Fragment
                                 );
 
                                 tasks.set(i, pair);
+                                updateUploadLabels();
                             }
 
                             // Every returned task is written to the local table, not just the
