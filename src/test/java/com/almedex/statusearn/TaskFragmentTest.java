@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -49,24 +51,33 @@ public class TaskFragmentTest extends AppTestBase {
     assertEquals("Screenshot", upload.uploadTypeText.getText().toString());
 
     upload.uploadText.performClick();
-    pick(main, "image/*", media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "shot.png"), 0);
+    pick(main, "image/*", media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "shot.png", "task2.png"), 0);
     upload.uploadButton.performClick();
     waitFor(() -> !upload.tasks.get(0).value.isEmpty());
     assertEquals(Arrays.asList("Status Earn", "Task 1 submitted, 50 coins added", "Ok"), lastDialogTexts());
+    try (InputStream in = new URL(upload.tasks.get(0).value).openStream()) {
+      Bitmap sent = BitmapFactory.decodeStream(in);
+      assertTrue(BitmapFactory.decodeByteArray(picked, 0, picked.length).sameAs(sent));
+    }
 
     upload.viewPager.setCurrentItem(2);
     upload.changeButton.performClick();
     assertEquals("Video", upload.uploadTypeText.getText().toString());
     upload.uploadText.performClick();
-    pick(main, "video/*", media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4"), 4000);
+    pick(main, "video/*", media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "task3.png"), 12000);
+    byte[] clip = picked;
+    // A refused clip picked afterwards leaves the page's accepted one to be sent.
+    upload.uploadText.performClick();
+    pick(main, "video/*", media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "long.mp4", "task1.png"), 75000);
     upload.uploadButton.performClick();
     waitFor(() -> !upload.tasks.get(2).value.isEmpty());
     assertTrue(lastDialogTexts().contains("Task 3 submitted, 100 coins added"));
+    assertEquals("Screenshot", upload.uploadTypeText.getText().toString());
     String fileUrl = DatabaseUtils.stringForQuery(Constants.encryptor.db,
         "select file_url from usertask where task_no = 3", null);
     assertEquals(upload.tasks.get(2).value, fileUrl);
     try (InputStream in = new URL(fileUrl).openStream()) {
-      assertArrayEquals(picked, in.readAllBytes());
+      assertArrayEquals(clip, in.readAllBytes());
     }
 
     upload.historyButton.performClick();
@@ -83,7 +94,7 @@ public class TaskFragmentTest extends AppTestBase {
     MainActivity main = openMain();
     TaskFragment upload = openUpload(main);
     upload.changeButton.performClick();
-    Uri clip = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4");
+    Uri clip = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "task2.png");
     upload.uploadText.performClick();
     pick(main, "video/*", clip, 3999);
     assertEquals("Plz Select Video Length above 3 Seconds", ShadowToast.getTextOfLatestToast());
@@ -102,7 +113,7 @@ public class TaskFragmentTest extends AppTestBase {
     TaskFragment upload = openUpload(main);
     upload.changeButton.performClick();
     upload.uploadText.performClick();
-    pick(main, "video/*", media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4"), 4000);
+    pick(main, "video/*", media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "task2.png"), 4000);
     // The next page has nothing picked: the video picked for the first one must not go as its task.
     upload.viewPager.setCurrentItem(1);
     upload.changeButton.performClick();
@@ -134,13 +145,13 @@ public class TaskFragmentTest extends AppTestBase {
     return history;
   }
 
-  /** A real small file in the device's media store, where the picker finds it. */
-  private Uri media(Uri collection, String name) throws Exception {
+  /** A real small file in the device's media store, where the picker finds it, holding the given server image. */
+  private Uri media(Uri collection, String name, String image) throws Exception {
     ContentValues values = new ContentValues();
     values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
     Uri uri = app.getContentResolver().insert(collection, values);
     try (Cursor cursor = app.getContentResolver().query(uri, new String[] {"_data"}, null, null, null);
-        InputStream in = getClass().getResourceAsStream("/appserver/images/task2.png")) {
+        InputStream in = getClass().getResourceAsStream("/appserver/images/" + image)) {
       cursor.moveToFirst();
       File file = new File(cursor.getString(0));
       file.getParentFile().mkdirs();
