@@ -182,7 +182,8 @@ public class DashboardFragment extends Fragment {
             if (loaderDialog != null && loaderDialog.isShowing()) {
                 DashboardFragment.this.loadingDialog.dismiss();
             }
-            if (result.equalsIgnoreCase("-1")) {
+            // Anything but "1", a non-200 status text included, means no file was saved.
+            if (!result.equalsIgnoreCase("1")) {
                 d.d.b.b.g.a.w.A(DashboardFragment.this.context, "Download Failed", Toast.LENGTH_LONG, 3);
             } else {
                 Context context = DashboardFragment.this.context;

@@ -16,6 +16,8 @@ import app.referral.ui.DashboardFragment;
 import app.referral.ui.SaveImageNotifier;
 
 import com.almedex.statusearn.activity.MainActivity;
+import com.almedex.statusearn.activity.SplashActivity;
+import com.almedex.statusearn.other.Constants;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -60,5 +62,18 @@ public class DashboardFragmentTest extends AppTestBase {
     NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     Notification notification = shadowOf(manager).getNotification(0);
     assertEquals("Image Saved Success", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+  }
+
+  @Test
+  public void imageTheServerNoLongerHasIsReportedFailed() {
+    SplashActivity splash = storeUserAndStart();
+    waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    Constants.encryptor.db.execSQL("UPDATE usertask SET task_image=?", new Object[] {server.baseUrl() + "/images/gone.png"});
+    DashboardFragment dashboard = mainOpenedBy(splash).dashboardFragment;
+    waitFor(() -> dashboard.viewPager.getAdapter() != null);
+    dashboard.downloadButton.performClick();
+    waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download"));
+    assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
   }
 }
