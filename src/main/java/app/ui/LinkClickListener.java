@@ -29,7 +29,8 @@ public final class LinkClickListener implements View.OnClickListener {
             try {
                 itemCallback.adapter.activity.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
-                itemCallback.adapter.activity.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                // No app on the device views this URL.
+                Log.i("Log", e.toString());
             }
         } else {
             Log.i("Log", "Log");

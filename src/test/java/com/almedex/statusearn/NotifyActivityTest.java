@@ -1,6 +1,7 @@
 package com.almedex.statusearn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,12 +57,22 @@ public class NotifyActivityTest extends AppTestBase {
     TextView detail = notify.notifyRecycler.getChildAt(0).findViewById(R.id.notify_detail);
     float x = detail.getTotalPaddingLeft() + 1;
     float y = detail.getTotalPaddingTop() + 1;
-    detail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-    detail.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idle();
+    tap(detail, x, y);
     Intent view = shadowOf(notify).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     assertEquals("https://example.com/offer", view.getDataString());
+    assertNull(shadowOf(notify).getNextStartedActivity());
+
+    // On a device with no app that views links, the tap opens nothing and the screen stays.
+    shadowOf(app).checkActivities(true);
+    tap(detail, x, y);
+    assertNull(shadowOf(notify).getNextStartedActivity());
+  }
+
+  private static void tap(View view, float x, float y) {
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
