@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.almedex.statusearn.other.DownloadService;
 
@@ -58,6 +59,8 @@ public class DownloadServiceTest extends AppTestBase {
 
   @Test
   public void singleItemPostQueuesItsImageAndOtherTextIsIgnored() {
+    ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+        .setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/media/7")));
     copy("just some text");
     copy(server.baseUrl() + "/www.instagram.com/p/MISSING/");
     copy(server.baseUrl() + "/www.instagram.com/p/SAMPLE1/");

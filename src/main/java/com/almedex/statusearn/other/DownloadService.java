@@ -59,8 +59,7 @@ public class DownloadService extends Service {
 
   @Override
   public void onDestroy() {
-    // clipListener is assigned inside the callback, so it stays null until the clipboard first
-    // changes.
+    // clipListener is the listener that the last onStartCommand registered.
     if (clipboardManager != null && clipListener != null) {
       clipboardManager.removePrimaryClipChangedListener(clipListener);
     }
@@ -75,14 +74,16 @@ public class DownloadService extends Service {
 
     clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
+    // A second start replaces the listener of the first, so each copy is fetched once.
+    if (clipListener != null) {
+      clipboardManager.removePrimaryClipChangedListener(clipListener);
+    }
     // Watches the clipboard for copied Instagram links and downloads their media
-    clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+    clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
       @Override
       public void onPrimaryClipChanged() {
-        clipListener = this;
-
-        // Reads only the first clip item.
-        String clipboardText = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+        // Reads only the first clip item. One with no text (an image or a URI) reads as "null".
+        String clipboardText = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
 
         if (clipboardText.contains("www.instagram.com")) {
           if (clipboardText.contains("www.instagram.com/p/")) {
@@ -102,7 +103,8 @@ public class DownloadService extends Service {
                                                              "?__a=1")});
         }
       }
-    });
+    };
+    clipboardManager.addPrimaryClipChangedListener(clipListener);
     // If the system kills the service, it is not recreated until it is started again.
     return START_NOT_STICKY;
   }
