@@ -164,9 +164,9 @@ public class RedeemDialog extends Dialog {
                         dialog.e(context.getResources().getString(R.string.app_name));
                         dialog.d(error.getString("errormsg"));
                         // Both result buttons get this task and reach the owning dialog through
-                        // redeemDialog.
+                        // redeemDialog. The withdrawal went through, so both say so.
                         dialog.k("Ok", new WithdrawSuccessClickListener(this));
-                        dialog.i(android.R.string.cancel, new WithdrawFailedClickListener(this));
+                        dialog.i(android.R.string.cancel, new WithdrawSuccessClickListener(this));
                         dialog.g();
                     }else{
                         c_2 dialog = new c_2(context, c_2.a.HORIZONTAL);

@@ -16,7 +16,7 @@ public class WithdrawFailedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This is the cancel button of the success result; the redeem dialog still closes.
+        // Says the withdrawal failed; the redeem dialog still closes.
         w.A(task.redeemDialog.context, "Withdrawl Failed", 1, 1);
         task.redeemDialog.dismiss();
     }

@@ -141,6 +141,14 @@ public class EarningWalletTeamTest extends AppTestBase {
     WithdrawHistoryFragment history = (WithdrawHistoryFragment) clickDrawerItem(main, R.string.nav_wallet_history);
     List<String> added = rows(history.recyclerView).get(1);
     assertEquals(Arrays.asList("10", "9123456780", "pending"), added.subList(1, 4));
+
+    // Cancel on a success result still reports the withdrawal as made.
+    RedeemDialog again = get((WalletFragment) clickDrawerItem(main, R.string.nav_wallet), 0);
+    again.paytmNumber.setText("9123456780");
+    again.okButton.performClick();
+    waitFor(() -> dialogShows("Ok"));
+    clickInLastDialog("Cancel");
+    assertEquals("Withdrawl Successfull", ShadowToast.getTextOfLatestToast());
   }
 
   /** A stale stored balance lets the dialog post a withdrawal that the server refuses. */
