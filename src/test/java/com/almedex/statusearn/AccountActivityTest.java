@@ -69,6 +69,11 @@ public class AccountActivityTest extends AppTestBase {
     assertEquals("Ravi Kumar", account.usernameEdit.getText().toString());
     assertEquals("ravi@example.com", account.emailEdit.getText().toString());
     assertEquals("Select a Profile Pic", saveToast(account.personalSaveButton));
+    // A pick whose provider gives no file path is no picture.
+    account.profileIcon.performClick();
+    shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().setData(Uri.parse("content://cloud.photos/image/3")));
+    assertEquals("Select a Profile Pic", saveToast(account.personalSaveButton));
 
     // The picker answers with a media URI whose file is a PNG.
     File picture = new File(app.getCacheDir(), "me.png");

@@ -277,13 +277,15 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
             Uri uri = data.getData();
             // "_data" is the MediaStore column that holds the file path. If the query returns no
-            // cursor, picturePath stays null.
+            // cursor, no row or no such column, picturePath stays "", as if nothing was picked.
             String[] filePath = new String[]{"_data"};
             Cursor cursor = this.context.getContentResolver().query(uri, filePath, null, null, null);
-            String picturePath = null;
+            String picturePath = "";
             if (cursor != null) {
-                cursor.moveToFirst();
-                picturePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                int column = cursor.getColumnIndex("_data");
+                if (column >= 0 && cursor.moveToFirst() && !cursor.isNull(column)) {
+                    picturePath = cursor.getString(column);
+                }
                 cursor.close();
             }
             this.profileImagePath = picturePath;
