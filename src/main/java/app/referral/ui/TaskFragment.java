@@ -103,6 +103,12 @@ public class TaskFragment extends Fragment
             else if(requestCode == REQUEST_PICK_VIDEO)
             {
                 MediaPlayer mp = MediaPlayer.create(context, selectedUri);
+                // create gives null for a file the player cannot open.
+                if(mp == null)
+                {
+                    Constants.showErrorToast(context, "Plz Select a Playable Video");
+                    return;
+                }
                 int duration = mp.getDuration();
                 // Milliseconds are truncated to whole seconds, so 3999 ms gives 3 and is rejected,
                 // while 59999 ms gives 59 and is accepted. Only 4000 to 59999 ms passes.
@@ -171,9 +177,10 @@ public class TaskFragment extends Fragment
 
         public LoadTasksTask()
         {
-            // This runs on the creating thread before doInBackground, so the task list starts
-            // empty on each load.
+            // This runs on the creating thread before doInBackground, so both lists start empty on
+            // each load.
             tasks.clear();
+            uploads.clear();
         }
 
         @Override
@@ -395,6 +402,7 @@ public class TaskFragment extends Fragment
             }
             else
             {
+                submit.dismiss();
                 d.d.b.b.g.a.w.A(context, "Error in Upload", 1, 3);
             }
         }
@@ -606,7 +614,7 @@ public class TaskFragment extends Fragment
 
     /**
      * Resolves a content Uri to a file path through the MediaStore DATA column, which video Uris
-     * share. Returns null when the resolver gives no cursor.
+     * share. Returns "" (nothing picked) when the resolver gives no cursor, row or path.
      */
     public String getPathFromUri(Uri uri)
     {
@@ -615,15 +623,18 @@ public class TaskFragment extends Fragment
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if(cursor != null)
         {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String imgDecodableString = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String imgDecodableString = "";
+            if(column_index >= 0 && cursor.moveToFirst() && !cursor.isNull(column_index))
+            {
+                imgDecodableString = cursor.getString(column_index);
+            }
             cursor.close();
             return imgDecodableString;
         }
         else
         {
-            return null;
+            return "";
         }
     }
 

@@ -25,6 +25,7 @@ import com.almedex.statusearn.activity.TaskHistory;
 import com.almedex.statusearn.other.Constants;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -101,6 +102,12 @@ public class TaskFragmentTest extends AppTestBase {
     upload.uploadText.performClick();
     pick(main, "video/*", clip, 60000);
     assertEquals("Plz Select Video Length below 60 Seconds", ShadowToast.getTextOfLatestToast());
+    Uri broken = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "broken.mp4", "task1.png");
+    ShadowMediaPlayer.addException(DataSource.toDataSource(main, broken), new IOException("unsupported"));
+    upload.uploadText.performClick();
+    shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().setData(broken));
+    assertEquals("Plz Select a Playable Video", ShadowToast.getTextOfLatestToast());
     assertEquals("", upload.uploads.get(0).path);
     upload.uploadText.performClick();
     pick(main, "video/*", clip, 59999);
@@ -119,6 +126,19 @@ public class TaskFragmentTest extends AppTestBase {
     upload.changeButton.performClick();
     upload.uploadButton.performClick();
     assertEquals("Plz Select a Screenshot or Video", ShadowToast.getTextOfLatestToast());
+    assertFalse(upload.submit.isShowing());
+
+    // A screenshot whose provider gives no file path is nothing picked; one that does not decode
+    // is not sent, and the screen is not left blocked.
+    upload.changeButton.performClick();
+    upload.uploadText.performClick();
+    pick(main, "image/*", Uri.parse("content://cloud.photos/image/3"), 0);
+    upload.uploadButton.performClick();
+    assertEquals("Plz Select a Screenshot or Video", ShadowToast.getTextOfLatestToast());
+    upload.uploadText.performClick();
+    pick(main, "image/*", media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "notes.png", "notes".getBytes()), 0);
+    upload.uploadButton.performClick();
+    waitFor(() -> "Error in Upload".equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(upload.submit.isShowing());
   }
 
@@ -147,15 +167,20 @@ public class TaskFragmentTest extends AppTestBase {
 
   /** A real small file in the device's media store, where the picker finds it, holding the given server image. */
   private Uri media(Uri collection, String name, String image) throws Exception {
+    try (InputStream in = getClass().getResourceAsStream("/appserver/images/" + image)) {
+      return media(collection, name, in.readAllBytes());
+    }
+  }
+
+  private Uri media(Uri collection, String name, byte[] content) throws Exception {
     ContentValues values = new ContentValues();
     values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
     Uri uri = app.getContentResolver().insert(collection, values);
-    try (Cursor cursor = app.getContentResolver().query(uri, new String[] {"_data"}, null, null, null);
-        InputStream in = getClass().getResourceAsStream("/appserver/images/" + image)) {
+    try (Cursor cursor = app.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
       cursor.moveToFirst();
       File file = new File(cursor.getString(0));
       file.getParentFile().mkdirs();
-      picked = in.readAllBytes();
+      picked = content;
       Files.write(file.toPath(), picked);
     }
     return uri;
