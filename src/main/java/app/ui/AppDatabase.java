@@ -48,12 +48,12 @@ public class AppDatabase extends SQLiteOpenHelper{
     /**
      * Only the row with this task number is replaced; other tasks are left as they are.
      */
-    public void replaceUserTask(int ntask_no, String task_image, int file_type, String file_url, int status , int task_price, String status_msg) {
+    public void replaceUserTask(int ntask_no, String task_image, int file_type, String file_url, int coins, int status, String status_msg) {
         openDatabase();
         openDatabase();
         db.execSQL("delete from usertask where task_no="+ntask_no);
         db.execSQL("INSERT INTO usertask VALUES(?,?,?,?,?,?,?)", new Object[]{ntask_no, String.valueOf(task_image),
-                file_type, String.valueOf(file_url), status, task_price, String.valueOf(status_msg)});
+                file_type, String.valueOf(file_url), coins, status, String.valueOf(status_msg)});
     }
 
     public AppDatabase(Context context) {
@@ -76,10 +76,10 @@ public class AppDatabase extends SQLiteOpenHelper{
         db.execSQL("INSERT INTO plantable VALUES(" + id + "," + type + "," + coin + "," + rupees + ")");
     }
 
-    public void insertWithdrawal(int planid, String wdate, String message, int status, int id, String sdate, String mnumber) {
+    public void insertWithdrawal(int id, String wdate, String message, int status, int planid, String sdate, String mnumber) {
         openDatabase();
-        db.execSQL("INSERT INTO withtable VALUES(?,?,?,?,?,?,?)", new Object[]{planid, String.valueOf(wdate), String.valueOf(message), status,
-                id, String.valueOf(sdate), String.valueOf(mnumber)});
+        db.execSQL("INSERT INTO withtable VALUES(?,?,?,?,?,?,?)", new Object[]{id, String.valueOf(wdate), String.valueOf(message), status,
+                planid, String.valueOf(sdate), String.valueOf(mnumber)});
     }
 
     public void updateBalance(int finalbalance) {
