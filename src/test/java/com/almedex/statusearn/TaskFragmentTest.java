@@ -105,8 +105,7 @@ public class TaskFragmentTest extends AppTestBase {
     Uri broken = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "broken.mp4", "task1.png");
     ShadowMediaPlayer.addException(DataSource.toDataSource(main, broken), new IOException("unsupported"));
     upload.uploadText.performClick();
-    shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-        new Intent().setData(broken));
+    pick(main, "video/*", broken, 5000);
     assertEquals("Plz Select a Playable Video", ShadowToast.getTextOfLatestToast());
     assertEquals("", upload.uploads.get(0).path);
     upload.uploadText.performClick();
