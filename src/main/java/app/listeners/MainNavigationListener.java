@@ -31,7 +31,6 @@ public class MainNavigationListener implements NavigationView.OnNavigationItemSe
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         String title = item.getTitle().toString();
         activity.drawerLayout.closeDrawer(GravityCompat.START);
-        // MainActivity's fields are picked by their declared type; their names do not match it.
         Fragment fragment = null;
         if (title.equals(navTitle(R.string.nav_dashboard)) || title.equals(navTitle(R.string.nav_download))) {
             // The dashboard's button downloads the current image.
@@ -39,17 +38,17 @@ public class MainNavigationListener implements NavigationView.OnNavigationItemSe
         } else if (title.equals(navTitle(R.string.nav_upload_ss))) {
             fragment = activity.uploadFragment;
         } else if (title.equals(navTitle(R.string.nav_save_number))) {
-            fragment = activity.walletFragment;
-        } else if (title.equals(navTitle(R.string.nav_earning))) {
-            fragment = activity.downloadFragment;
-        } else if (title.equals(navTitle(R.string.nav_wallet))) {
             fragment = activity.saveNumberFragment;
-        } else if (title.equals(navTitle(R.string.nav_wallet_history))) {
+        } else if (title.equals(navTitle(R.string.nav_earning))) {
             fragment = activity.earningFragment;
+        } else if (title.equals(navTitle(R.string.nav_wallet))) {
+            fragment = activity.walletFragment;
+        } else if (title.equals(navTitle(R.string.nav_wallet_history))) {
+            fragment = activity.walletHistoryFragment;
         } else if (title.equals(navTitle(R.string.nav_team))) {
             fragment = activity.teamFragment;
         } else if (title.equals(navTitle(R.string.nav_invite))) {
-            fragment = activity.walletHistoryFragment;
+            fragment = activity.inviteFragment;
         } else if (title.equals(navTitle(R.string.nav_notify))) {
             activity.startActivity(new Intent(activity.context, NotifyActivity.class));
         } else if (title.equals(navTitle(R.string.nav_rate))) {

@@ -54,19 +54,15 @@ public class MainActivity extends AppCompatActivity {
 	public ImageView menuIcon, backgroundImage,logoImage, headerBackground;
 	public boolean backPressedOnce = false, confirmExit = false;
 
-	/**
-	 * Each field's declared type, not its name, decides which screen it holds. For example,
-	 * saveNumberFragment holds a WalletFragment and walletFragment holds a SaveNumberFragment.
-	 */
 	public DashboardFragment dashboardFragment;
 	public TaskFragment uploadFragment;
-	public WalletFragment saveNumberFragment;
-	public WithdrawHistoryFragment earningFragment;
+	public WalletFragment walletFragment;
+	public WithdrawHistoryFragment walletHistoryFragment;
 
-	public SaveNumberFragment walletFragment;
-	public InviteFragment walletHistoryFragment;
+	public SaveNumberFragment saveNumberFragment;
+	public InviteFragment inviteFragment;
 	public NetworkFragment teamFragment;
-	public EarningFragment downloadFragment;
+	public EarningFragment earningFragment;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,12 +91,12 @@ public class MainActivity extends AppCompatActivity {
 		navigationView.setNavigationItemSelectedListener(new MainNavigationListener(this));
 		dashboardFragment = new DashboardFragment();
 		uploadFragment=new TaskFragment();
-		saveNumberFragment=new WalletFragment();
-		earningFragment=new WithdrawHistoryFragment();
-		walletFragment=new SaveNumberFragment();
-		walletHistoryFragment=new InviteFragment();
+		walletFragment=new WalletFragment();
+		walletHistoryFragment=new WithdrawHistoryFragment();
+		saveNumberFragment=new SaveNumberFragment();
+		inviteFragment=new InviteFragment();
 		teamFragment=new NetworkFragment();
-		downloadFragment=new EarningFragment();
+		earningFragment=new EarningFragment();
 
 
 		updateCoinsText();
