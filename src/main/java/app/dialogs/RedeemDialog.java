@@ -145,7 +145,7 @@ public class RedeemDialog extends Dialog {
                         for (int i=0;i<plans.length();i++){
                             JSONObject withdraw = plans.getJSONObject(i);
                             Log.e("tag",withdraw.toString());
-                            Constants.encryptor.insertWithdrawal(withdraw.getInt("id"),
+                            Constants.database.insertWithdrawal(withdraw.getInt("id"),
                                     withdraw.getString("wdate"),
                                     withdraw.getString("message"),
                                     withdraw.getInt("status"),
@@ -155,7 +155,7 @@ public class RedeemDialog extends Dialog {
                         }
                         // The balance comes from finalbalance of the first task entry. The cast
                         // below requires context to be a MainActivity.
-                        Constants.encryptor.updateBalance(plan.getInt("finalbalance"));
+                        Constants.database.updateBalance(plan.getInt("finalbalance"));
                         ((MainActivity) context).updateCoinsText();
                         c_2 dialog = new c_2(context, c_2.a.HORIZONTAL);
                         dialog.f(R.color.colorPrimary);

@@ -23,7 +23,7 @@ public class NotifyDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppDatabase database = Constants.encryptor;
+        AppDatabase database = Constants.database;
         // The id is read before the list entry is removed; after the removal this position holds
         // another item or is out of range.
         int id = adapter.activity.notifications.get(position).id;

@@ -19,7 +19,7 @@ public class SplashContinueListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty stored email sends the user to the login screen; any other value logs in again
         // with the stored account.
-        if (Constants.encryptor.getUserField("emailid").equalsIgnoreCase("")) {
+        if (Constants.database.getUserField("emailid").equalsIgnoreCase("")) {
             activity.startActivity(new Intent(activity.context, LoginActivity.class));
             // Finishing keeps the splash screen off the back stack.
             activity.finish();

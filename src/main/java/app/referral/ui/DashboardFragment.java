@@ -80,7 +80,7 @@ public class DashboardFragment extends Fragment {
 
         @Override
         public String doInBackground(String... params) {
-            AppDatabase database = Constants.encryptor;
+            AppDatabase database = Constants.database;
             database.openDatabase();
             // The cursor is kept in a field so onPostExecute can close it after the loop.
             this.cursor = database.db.rawQuery("select * from usertask", (String[]) null);

@@ -131,7 +131,7 @@ public class EarningFragment extends Fragment {
             HttpHelper helpers = new HttpHelper();
 
             ArrayList params = new ArrayList<>();
-            params.add(Constants.encode(Constants.encryptor.getUserField("userid")));
+            params.add(Constants.encode(Constants.database.getUserField("userid")));
             return (String) CommonUtils.resolveListItem(Constants.urls, 7, helpers, "POST", params);
         }
 

@@ -45,7 +45,7 @@ public class InviteFragment extends Fragment {
 
         // The code shown is whatever is stored under "refercode" when the view is created; a later
         // change only appears after the view is recreated.
-        referCodeText.setText(Constants.encryptor.getUserField("refercode"));
+        referCodeText.setText(Constants.database.getUserField("refercode"));
         return view;
     }
 }

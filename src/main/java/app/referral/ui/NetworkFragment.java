@@ -123,7 +123,7 @@ public class NetworkFragment extends Fragment {
             HttpHelper helpers = new HttpHelper();
 
             ArrayList params = new ArrayList<>();
-            params.add(Constants.encode(Constants.encryptor.getUserField("userid")));
+            params.add(Constants.encode(Constants.database.getUserField("userid")));
             return (String) CommonUtils.resolveListItem(Constants.urls, 4, helpers, "POST", params);
         }
 

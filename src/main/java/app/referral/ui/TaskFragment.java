@@ -186,7 +186,7 @@ public class TaskFragment extends Fragment
         @Override
         public Object doInBackground(Object[] strings)
         {
-            AppDatabase db = Constants.encryptor;
+            AppDatabase db = Constants.database;
             db.openDatabase();
             cursor = db.db.rawQuery("select * from usertask", null);
 
@@ -432,7 +432,7 @@ public class TaskFragment extends Fragment
                 HttpHelper httpHelper = new HttpHelper();
                 // List order matters: userid, type, Base64 image, task number.
                 ArrayList<String> params = new ArrayList<>();
-                params.add(Constants.encode(Constants.encryptor.getUserField("userid")));
+                params.add(Constants.encode(Constants.database.getUserField("userid")));
                 params.add(Constants.encode(""+uploads.get(viewPager.getCurrentItem()).type));
                 Bitmap currentImage = selectedBitmap;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -451,7 +451,7 @@ public class TaskFragment extends Fragment
                 try
                 {
                     Map<String, String> params = new HashMap<String, String>(2);
-                    params.put(Constants.params.get(0).toString(), Constants.encode(Constants.encryptor.getUserField("userid")));
+                    params.put(Constants.params.get(0).toString(), Constants.encode(Constants.database.getUserField("userid")));
                     params.put(Constants.params.get(1).toString(),  Constants.encode(""+uploads.get(viewPager.getCurrentItem()).type));
                     // Keys 0, 1 and 3 match list positions 0, 1 and 3 of the image request, where
                     // position 2 holds the image.
@@ -530,7 +530,7 @@ public class TaskFragment extends Fragment
 
                             // Every returned task is written to the local table, not just the
                             // current one.
-                            Constants.encryptor.replaceUserTask(
+                            Constants.database.replaceUserTask(
                                     taskObject.getInt("taskno"),
                                     taskObject.getString("task_image"),
                                     taskObject.getInt("file_type"),

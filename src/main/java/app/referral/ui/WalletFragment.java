@@ -95,7 +95,7 @@ public class WalletFragment extends Fragment {
         this.plans.clear();
         this.coinLabels.clear();
         try {
-            AppDatabase database = Constants.encryptor;
+            AppDatabase database = Constants.database;
             database.openDatabase();
             cursor = database.db.rawQuery("select * from plantable", (String[]) null);
             if (cursor.moveToFirst()) {

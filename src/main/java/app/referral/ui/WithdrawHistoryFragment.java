@@ -49,7 +49,7 @@ public class WithdrawHistoryFragment extends Fragment {
             withdrawHistoryViewHolder.dateView.setText(summary.title);
             TextView textView = withdrawHistoryViewHolder.amountView;
             StringBuilder sb = new StringBuilder();
-            AppDatabase database = Constants.encryptor;
+            AppDatabase database = Constants.database;
             // summary.level is used as the plantable id whose rupees are shown.
             int level = summary.level;
             database.openDatabase();
@@ -116,7 +116,7 @@ public class WithdrawHistoryFragment extends Fragment {
         this.withdrawals.clear();
         Cursor cursor = null;
         try {
-            AppDatabase database = Constants.encryptor;
+            AppDatabase database = Constants.database;
             database.openDatabase();
             cursor = database.db.rawQuery("select * from withtable", (String[]) null);
             if (cursor.moveToFirst()) {

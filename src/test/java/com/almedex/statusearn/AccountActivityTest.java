@@ -112,7 +112,7 @@ public class AccountActivityTest extends AppTestBase {
 
     account.personalSaveButton.performClick();
     waitFor(() -> account.personalEditButton.getVisibility() == View.VISIBLE);
-    AppDatabase db = Constants.encryptor;
+    AppDatabase db = Constants.database;
     assertEquals("15/5/1990", db.getUserDetail("dob"));
     assertEquals("1", db.getUserDetail("gender"));
     assertEquals("12 Park Street|Near the lake|560001|South Ward", db.getUserDetail("address_1") + "|"
@@ -158,12 +158,12 @@ public class AccountActivityTest extends AppTestBase {
     account.otherSaveButton.performClick();
     waitFor(() -> !account.progressDialog.isShowing());
     assertTrue(lastDialogTexts().contains("Family members must be a number"));
-    assertEquals("", Constants.encryptor.getOtherDetail("occupation"));
+    assertEquals("", Constants.database.getOtherDetail("occupation"));
 
     account.familyEdit.setText("4");
     account.otherSaveButton.performClick();
     waitFor(() -> account.otherEditButton.getVisibility() == View.VISIBLE);
-    AppDatabase db = Constants.encryptor;
+    AppDatabase db = Constants.database;
     assertEquals("Teacher|30000|Married|Graduate|4|Hindu", db.getOtherDetail("occupation") + "|"
         + db.getOtherDetail("income") + "|" + db.getOtherDetail("relation") + "|" + db.getOtherDetail("education")
         + "|" + db.getOtherDetail("family") + "|" + db.getOtherDetail("religion"));

@@ -68,7 +68,7 @@ public class DashboardFragmentTest extends AppTestBase {
   public void imageTheServerNoLongerHasIsReportedFailed() {
     SplashActivity splash = storeUserAndStart();
     waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-    Constants.encryptor.db.execSQL("UPDATE usertask SET task_image=?", new Object[] {server.baseUrl() + "/images/gone.png"});
+    Constants.database.db.execSQL("UPDATE usertask SET task_image=?", new Object[] {server.baseUrl() + "/images/gone.png"});
     DashboardFragment dashboard = mainOpenedBy(splash).dashboardFragment;
     waitFor(() -> dashboard.viewPager.getAdapter() != null);
     dashboard.downloadButton.performClick();

@@ -105,7 +105,7 @@ public class EarningWalletTeamTest extends AppTestBase {
   @Test
   public void walletListsPlansAndGetChecksBalance() {
     MainActivity main = openMain();
-    Constants.encryptor.updateBalance(1000);
+    Constants.database.updateBalance(1000);
     WalletFragment wallet = (WalletFragment) clickDrawerItem(main, R.string.nav_wallet);
     List<List<String>> rows = rows(wallet.recyclerView);
     assertEquals(Arrays.asList(Arrays.asList("500 ", "10 / - ", "Get"), Arrays.asList("1000 ", "25 / - ", "Get"),
@@ -133,7 +133,7 @@ public class EarningWalletTeamTest extends AppTestBase {
     redeem.okButton.performClick();
     waitFor(() -> dialogShows("Ok"));
     assertTrue(lastDialogTexts().contains("Withdrawal of 10 Rupees requested"));
-    assertEquals("700", Constants.encryptor.getUserField("finalbalance"));
+    assertEquals("700", Constants.database.getUserField("finalbalance"));
     assertEquals("700", main.coinsText.getText().toString());
     clickInLastDialog("Ok");
     assertEquals("Withdrawl Successfull", ShadowToast.getTextOfLatestToast());
@@ -155,7 +155,7 @@ public class EarningWalletTeamTest extends AppTestBase {
   @Test
   public void redeemServerErrorOffersRetry() {
     MainActivity main = openMain();
-    Constants.encryptor.updateBalance(5000);
+    Constants.database.updateBalance(5000);
     RedeemDialog redeem = get((WalletFragment) clickDrawerItem(main, R.string.nav_wallet), 2);
     redeem.paytmNumber.setText("9123456780");
     redeem.okButton.performClick();
@@ -164,7 +164,7 @@ public class EarningWalletTeamTest extends AppTestBase {
     assertTrue(lastDialogTexts().contains("Not enough coins: 2500 needed, 1200 available"));
     click(first.getWindow().getDecorView(), "Retry");
     waitFor(() -> ShadowDialog.getLatestDialog() != first && dialogShows("Retry"));
-    assertEquals("5000", Constants.encryptor.getUserField("finalbalance"));
+    assertEquals("5000", Constants.database.getUserField("finalbalance"));
     assertTrue(redeem.isShowing());
   }
 
@@ -177,7 +177,7 @@ public class EarningWalletTeamTest extends AppTestBase {
   }
 
   private static void setUserId(int id) {
-    Constants.encryptor.db.execSQL("UPDATE user SET userid=?", new Object[] {id});
+    Constants.database.db.execSQL("UPDATE user SET userid=?", new Object[] {id});
   }
 
   private static boolean dialogShows(String text) {

@@ -40,7 +40,7 @@ public class LoginActivityTest extends AppTestBase {
     login.submitButton.performClick();
     waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
     Intent back = nextStarted(login, SplashActivity.class);
-    AppDatabase db = Constants.encryptor;
+    AppDatabase db = Constants.database;
     assertEquals("Asha Rao", db.getUserField("username"));
     assertEquals("asha@example.com", db.getUserField("emailid"));
     assertEquals("9000011111", db.getUserField("mobile"));
@@ -66,7 +66,7 @@ public class LoginActivityTest extends AppTestBase {
     login.mobileEdit.setText("9000011111");
     login.submitButton.performClick();
     waitFor(() -> lastDialogTexts().contains("Email id is already registered"));
-    assertEquals("", Constants.encryptor.getUserField("emailid"));
+    assertEquals("", Constants.database.getUserField("emailid"));
     assertNull(shadowOf(login).peekNextStartedActivity());
   }
 }

@@ -51,7 +51,7 @@ public class NotifyActivityTest extends AppTestBase {
     assertEquals(Arrays.asList("Offer", "https://example.com/offer is open today", "Welcome", "Thanks for joining"),
         texts(notify.notifyRecycler));
     assertEquals(View.GONE, notify.noNotifyImage.getVisibility());
-    assertEquals(0, DatabaseUtils.queryNumEntries(Constants.encryptor.db, "notify", "status=0"));
+    assertEquals(0, DatabaseUtils.queryNumEntries(Constants.database.db, "notify", "status=0"));
 
     // The user taps the link that begins the newest message's text.
     TextView detail = notify.notifyRecycler.getChildAt(0).findViewById(R.id.notify_detail);
@@ -90,7 +90,7 @@ public class NotifyActivityTest extends AppTestBase {
     icon(notify, 0).performClick();
     settle(() -> notify.notifyRecycler.getChildCount() == 1);
     assertEquals(Arrays.asList("First", "one"), texts(notify.notifyRecycler));
-    assertEquals(0, DatabaseUtils.queryNumEntries(Constants.encryptor.db, "notify", "title='Second'"));
+    assertEquals(0, DatabaseUtils.queryNumEntries(Constants.database.db, "notify", "title='Second'"));
 
     // The other row was read when first shown, so its icon deletes at once.
     icon(notify, 0).performClick();

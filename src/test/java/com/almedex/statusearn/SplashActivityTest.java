@@ -64,7 +64,7 @@ public class SplashActivityTest extends AppTestBase {
   @Test
   public void loginSyncStoresServerDataAndOpensMain() {
     MainActivity main = openMain();
-    AppDatabase db = Constants.encryptor;
+    AppDatabase db = Constants.database;
     assertEquals("1200", db.getUserField("finalbalance"));
     assertEquals("1200", main.coinsText.getText().toString());
   }

@@ -74,7 +74,7 @@ public class TaskFragmentTest extends AppTestBase {
     waitFor(() -> !upload.tasks.get(2).value.isEmpty());
     assertTrue(lastDialogTexts().contains("Task 3 submitted, 100 coins added"));
     assertEquals("Screenshot", upload.uploadTypeText.getText().toString());
-    String fileUrl = DatabaseUtils.stringForQuery(Constants.encryptor.db,
+    String fileUrl = DatabaseUtils.stringForQuery(Constants.database.db,
         "select file_url from usertask where task_no = 3", null);
     assertEquals(upload.tasks.get(2).value, fileUrl);
     try (InputStream in = new URL(fileUrl).openStream()) {

@@ -85,7 +85,7 @@ public class AccountActivity extends AppCompatActivity {
             // The request is positional, so the order of adds is the contract: userid, dob,
             // gender, address 1, address 2, pincode, picture, area id. The picture is added as is
             // and is not passed through Constants.encode.
-            nameValuePairs.add(Constants.encode(Constants.encryptor.getUserField("userid")));
+            nameValuePairs.add(Constants.encode(Constants.database.getUserField("userid")));
             nameValuePairs.add(Constants.encode(dobText.getText().toString()));
             nameValuePairs.add(Constants.encode(""+gender));
             CommonUtils.addEditTextValue(address1Edit, nameValuePairs);
@@ -123,16 +123,16 @@ public class AccountActivity extends AppCompatActivity {
                     if (jobj_error.getInt("errorcode") == 0) {
                         JSONArray jsonObjectArray = jsonObjectRes.getJSONArray("result");
                         JSONObject payObject = jsonObjectArray.getJSONObject(0);
-                        Constants.encryptor.updateBalance(payObject.getInt("finalbalance"));
+                        Constants.database.updateBalance(payObject.getInt("finalbalance"));
                         JSONObject userObject = jsonObjectArray.getJSONObject(1);
-                        Constants.encryptor.replaceUserDetails(
+                        Constants.database.replaceUserDetails(
                                 userObject.getInt("id"), userObject.getString("pic"),
                                 userObject.getString("dob"), userObject.getInt("gender"),
                                 userObject.getString("address_1"), userObject.getString("address_2"),
                                 userObject.getString("pincode"), userObject.getString("area")
                                 );
                         JSONObject otherObject = jsonObjectArray.getJSONObject(2);
-                        Constants.encryptor.replaceOtherDetails(
+                        Constants.database.replaceOtherDetails(
                                 otherObject.getInt("id"), otherObject.getString("occupation"), otherObject.getString("income"),
                                 otherObject.getString("relation"), otherObject.getString("education"),
                                 otherObject.getInt("family"), otherObject.getString("religion")
@@ -179,7 +179,7 @@ public class AccountActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             HttpHelper httpHelper = new HttpHelper();
             ArrayList<String> nameValuePairs = new ArrayList<>();
-            nameValuePairs.add(Constants.encode(Constants.encryptor.getUserField("userid")));
+            nameValuePairs.add(Constants.encode(Constants.database.getUserField("userid")));
             CommonUtils.addEditTextValue(occupationEdit, nameValuePairs);
             CommonUtils.addEditTextValue(incomeEdit, nameValuePairs);
             CommonUtils.addEditTextValue(relationEdit, nameValuePairs);
@@ -206,16 +206,16 @@ public class AccountActivity extends AppCompatActivity {
                     if (jobj_error.getInt("errorcode") == 0) {
                         JSONArray jsonObjectArray = jsonObjectRes.getJSONArray("result");
                         JSONObject payObject = jsonObjectArray.getJSONObject(0);
-                        Constants.encryptor.updateBalance(payObject.getInt("finalbalance"));
+                        Constants.database.updateBalance(payObject.getInt("finalbalance"));
                         JSONObject userObject = jsonObjectArray.getJSONObject(1);
-                        Constants.encryptor.replaceUserDetails(
+                        Constants.database.replaceUserDetails(
                                 userObject.getInt("id"), userObject.getString("pic"),
                                 userObject.getString("dob"), userObject.getInt("gender"),
                                 userObject.getString("address_1"), userObject.getString("address_2"),
                                 userObject.getString("pincode"), userObject.getString("area")
                         );
                         JSONObject otherObject = jsonObjectArray.getJSONObject(2);
-                        Constants.encryptor.replaceOtherDetails(
+                        Constants.database.replaceOtherDetails(
                                 otherObject.getInt("id"), otherObject.getString("occupation"), otherObject.getString("income"),
                                 otherObject.getString("relation"), otherObject.getString("education"),
                                 otherObject.getInt("family"), otherObject.getString("religion")
@@ -357,20 +357,20 @@ public void onCreate(Bundle savedInstanceState) {
         // An empty stored dob means the personal profile was never saved. Gender, area, picture
         // and dob are then editable without pressing edit. A click only acts when it changes the
         // current value.
-        if ( (editMode && gender!=0) || (Constants.encryptor.getUserDetail("dob").equalsIgnoreCase("") && gender!=0) ){
+        if ( (editMode && gender!=0) || (Constants.database.getUserDetail("dob").equalsIgnoreCase("") && gender!=0) ){
             gender = 0;
             updateGenderViews();
         }
     });
 
     areaText.setOnClickListener(view -> {
-        if ( editMode || Constants.encryptor.getUserDetail("dob").equalsIgnoreCase("")) {
+        if ( editMode || Constants.database.getUserDetail("dob").equalsIgnoreCase("")) {
             openAreaPicker();
         }
     });
 
     femaleButton.setOnClickListener(view->{
-        if ( (editMode && gender!=1) || (Constants.encryptor.getUserDetail("dob").equalsIgnoreCase("") && gender!=1) ){
+        if ( (editMode && gender!=1) || (Constants.database.getUserDetail("dob").equalsIgnoreCase("") && gender!=1) ){
             gender = 1;
             updateGenderViews();
         }
@@ -393,7 +393,7 @@ public void onCreate(Bundle savedInstanceState) {
                 dobText.setText(birthDay + "/" + (birthMonth + 1) + "/" + birthYear);
             }, this.birthYear, this.birthMonth, this.birthDay);
             this.datePickerDialog.show();
-        } else if ( Constants.encryptor.getUserDetail("dob").equalsIgnoreCase("")) {
+        } else if ( Constants.database.getUserDetail("dob").equalsIgnoreCase("")) {
             if (this.birthDay == 0) {
                 Calendar calendar = Calendar.getInstance();
                 this.birthDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -484,7 +484,7 @@ public void onCreate(Bundle savedInstanceState) {
     });
 
     profileIcon.setOnClickListener(view -> {
-        if ( editMode || Constants.encryptor.getUserDetail("dob").equalsIgnoreCase("")) {
+        if ( editMode || Constants.database.getUserDetail("dob").equalsIgnoreCase("")) {
             pickProfileImage();
         }
     });
@@ -492,27 +492,27 @@ public void onCreate(Bundle savedInstanceState) {
     ImageHelper.getInstance(context).displayResource(R.drawable.background, backgroundView);
     ImageHelper.getInstance(context).displayResource(R.drawable.ic_logo, logoView);
 
-    usernameEdit.setText(Constants.encryptor.getUserField("username"));
-    emailEdit.setText(Constants.encryptor.getUserField("emailid"));
+    usernameEdit.setText(Constants.database.getUserField("username"));
+    emailEdit.setText(Constants.database.getUserField("emailid"));
     usernameEdit.setEnabled(false);
     emailEdit.setEnabled(false);
-    areaText.setText(Constants.encryptor.getUserDetail("area"));
+    areaText.setText(Constants.database.getUserDetail("area"));
 
     // A stored dob marks a saved profile, so the personal fields are filled in and shown
     // read-only.
-    if ( !Constants.encryptor.getUserDetail("dob").equalsIgnoreCase("")) {
+    if ( !Constants.database.getUserDetail("dob").equalsIgnoreCase("")) {
         personalSaveButton.setVisibility(View.GONE);
         personalEditButton.setVisibility(View.VISIBLE);
-        ImageHelper.getInstance(context).displayUrl(Constants.encryptor.getUserDetail("pic"),profileIcon);
-        dobText.setText(Constants.encryptor.getUserDetail("dob"));
-        pincodeEdit.setText(Constants.encryptor.getUserDetail("pincode"));
-        address1Edit.setText(Constants.encryptor.getUserDetail("address_1"));
-        address2Edit.setText(Constants.encryptor.getUserDetail("address_2"));
+        ImageHelper.getInstance(context).displayUrl(Constants.database.getUserDetail("pic"),profileIcon);
+        dobText.setText(Constants.database.getUserDetail("dob"));
+        pincodeEdit.setText(Constants.database.getUserDetail("pincode"));
+        address1Edit.setText(Constants.database.getUserDetail("address_1"));
+        address2Edit.setText(Constants.database.getUserDetail("address_2"));
         address1Edit.setEnabled(false);
         address2Edit.setEnabled(false);
         pincodeEdit.setEnabled(false);
         // Read the stored gender, -1 when no user row exists
-        AppDatabase appDatabase = Constants.encryptor;
+        AppDatabase appDatabase = Constants.database;
         appDatabase.openDatabase();
         Cursor cursor = null;
         int savedGender;
@@ -533,15 +533,15 @@ public void onCreate(Bundle savedInstanceState) {
 
     // A stored occupation marks the other details as saved, so they are filled in and shown
     // read-only.
-    if ( !Constants.encryptor.getOtherDetail("occupation").equalsIgnoreCase("") ) {
+    if ( !Constants.database.getOtherDetail("occupation").equalsIgnoreCase("") ) {
         otherSaveButton.setVisibility(View.GONE);
         otherEditButton.setVisibility(View.VISIBLE);
-        occupationEdit.setText(Constants.encryptor.getOtherDetail("occupation"));
-        incomeEdit.setText(Constants.encryptor.getOtherDetail("income"));
-        relationEdit.setText(Constants.encryptor.getOtherDetail("relation"));
-        familyEdit.setText(Constants.encryptor.getOtherDetail("family"));
-        religionEdit.setText(Constants.encryptor.getOtherDetail("religion"));
-        educationEdit.setText(Constants.encryptor.getOtherDetail("education"));
+        occupationEdit.setText(Constants.database.getOtherDetail("occupation"));
+        incomeEdit.setText(Constants.database.getOtherDetail("income"));
+        relationEdit.setText(Constants.database.getOtherDetail("relation"));
+        familyEdit.setText(Constants.database.getOtherDetail("family"));
+        religionEdit.setText(Constants.database.getOtherDetail("religion"));
+        educationEdit.setText(Constants.database.getOtherDetail("education"));
         occupationEdit.setEnabled(false);
         incomeEdit.setEnabled(false);
         relationEdit.setEnabled(false);

@@ -50,7 +50,7 @@ public class DataSelectActivity extends AppCompatActivity {
         // getInt returns 0 when "dcode" is absent, which gives the "Select Area" title.
         dataCode=bundle.getInt("dcode");
         areas.clear();
-        AppDatabase helper= Constants.encryptor;
+        AppDatabase helper= Constants.database;
         helper.openDatabase();
         // Rows are read by column index, so column 0 must hold the integer id and column 1 the
         // name.

@@ -104,7 +104,7 @@ public class LoginActivity extends AppCompatActivity {
 					JSONObject errorResult = jobject.getJSONArray("errorResult").getJSONObject(0);
 					if (errorResult.getInt("errorcode") == 0) {
 						JSONObject user = jobject.getJSONArray("result").getJSONObject(0);
-						Constants.encryptor.replaceUser(
+						Constants.database.replaceUser(
 								user.getInt("userid"),
 								user.getString("username"),
 								user.getString("emailid"),

@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
 	public void updateCoinsText() {
 		// Concatenating with "" turns a null field into the text "null" instead of throwing.
-		coinsText.setText(""+Constants.encryptor.getUserField("finalbalance"));
+		coinsText.setText(""+Constants.database.getUserField("finalbalance"));
 	}
 
 	@Override

@@ -100,9 +100,9 @@ public class NotifyActivity extends AppCompatActivity {
 
 		@Override
 		public String doInBackground(String... params) {
-			Constants.encryptor.openDatabase();
+			Constants.database.openDatabase();
 			// Ordering by id descending puts the highest id, the newest row, at position 0.
-			cursor = Constants.encryptor.db.rawQuery("select * from notify order by id desc", null);
+			cursor = Constants.database.db.rawQuery("select * from notify order by id desc", null);
 			if (cursor.moveToFirst()) {
 				do {
 					notifications.add(new Card(cursor.getInt(cursor.getColumnIndex("id")),
@@ -150,14 +150,14 @@ public class NotifyActivity extends AppCompatActivity {
 			if (notifications.get(position).count == 0) {
 				ImageHelper.getInstance(context).displayResource(R.drawable.ic_new, ((NotifyViewHolder) holder).newIcon);
 				// mark the notification as read
-				Constants.encryptor.openDatabase();
-				Constants.encryptor.db.execSQL("UPDATE notify SET status=1 where id=" + notifications.get(position).id);
+				Constants.database.openDatabase();
+				Constants.database.db.execSQL("UPDATE notify SET status=1 where id=" + notifications.get(position).id);
 
 				Cursor cursor = null;
 				try {
 
-					Constants.encryptor.openDatabase();
-					cursor = Constants.encryptor.db.rawQuery("select * from notify where id =" + notifications.get(position).id, null);
+					Constants.database.openDatabase();
+					cursor = Constants.database.db.rawQuery("select * from notify where id =" + notifications.get(position).id, null);
 					// If the row is gone, the list keeps the old Card for this position.
 					if (cursor.moveToFirst()) {
 						notifications.set(position, new Card(cursor.getInt(cursor.getColumnIndex("id")),

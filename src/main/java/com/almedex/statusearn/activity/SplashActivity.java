@@ -60,9 +60,9 @@ public class SplashActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_splash);
 		// Constants.urls must be loaded before LoginTask reads entry 0.
 		Constants.loadUrls();
-		// MainActivity and NotifyActivity read Constants.encryptor, so they rely on this
+		// MainActivity and NotifyActivity read Constants.database, so they rely on this
 		// assignment having run.
-		Constants.encryptor = new AppDatabase(this);
+		Constants.database = new AppDatabase(this);
 		context = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		loadingDialog = new LoaderDialog(context, "Loading Plz Wait");
@@ -165,8 +165,8 @@ public class SplashActivity extends AppCompatActivity {
 		public String doInBackground(String... strings) {
 			HttpHelper httpHelper = new HttpHelper();
 			ArrayList<String> pairList = new ArrayList<>();
-			pairList.add(Constants.encode(Constants.encryptor.getUserField("emailid")));
-			pairList.add(Constants.encode(Constants.encryptor.getUserField("googleid")));
+			pairList.add(Constants.encode(Constants.database.getUserField("emailid")));
+			pairList.add(Constants.encode(Constants.database.getUserField("googleid")));
 			// Posts the encoded email and Google id to entry 0 of Constants.urls.
 			return (String)CommonUtils.resolveListItem(Constants.urls, 0, httpHelper, "POST", pairList);
 		}
@@ -192,9 +192,9 @@ public class SplashActivity extends AppCompatActivity {
 						// The result array is positional: index 0 holds finalbalance, 1 the user
 						// details and 2 the other details.
 						JSONObject jsonObject = jsonArray.getJSONObject(0);
-						Constants.encryptor.updateBalance(jsonObject.getInt("finalbalance"));
+						Constants.database.updateBalance(jsonObject.getInt("finalbalance"));
 						JSONObject user = jsonArray.getJSONObject(1);
-						Constants.encryptor.replaceUserDetails(
+						Constants.database.replaceUserDetails(
 								user.getInt("id"),
 								user.getString("pic"),
 								user.getString("dob"),
@@ -206,7 +206,7 @@ public class SplashActivity extends AppCompatActivity {
 						);
 
 						JSONObject other = jsonArray.getJSONObject(2);
-						Constants.encryptor.replaceOtherDetails(
+						Constants.database.replaceOtherDetails(
 								other.getInt("id"),
 								other.getString("occupation"),
 								other.getString("income"),
@@ -221,7 +221,7 @@ public class SplashActivity extends AppCompatActivity {
 						JSONArray tasks = jobject.getJSONArray("task");
 						for (int index = 0; index < tasks.length(); index++) {
 							JSONObject task = tasks.getJSONObject(index);
-							Constants.encryptor.replaceUserTask(
+							Constants.database.replaceUserTask(
 									task.getInt("taskno"),
 									task.getString("task_image"),
 									task.getInt("file_type"),
@@ -235,13 +235,13 @@ public class SplashActivity extends AppCompatActivity {
 						JSONArray plans = jobject.getJSONArray("plans");
 						for(int index =0; index < plans.length(); index++){
 							JSONObject plan = plans.getJSONObject(index);
-							Constants.encryptor.insertPlan(plan.getInt("id"), plan.getInt("type"),plan.getInt("coin"), plan.getInt("rupees"));
+							Constants.database.insertPlan(plan.getInt("id"), plan.getInt("type"),plan.getInt("coin"), plan.getInt("rupees"));
 						}
 
 						JSONArray withdraws = jobject.getJSONArray("withdraws");
 						for(int index =0; index < withdraws.length(); index++){
 							JSONObject withdraw = withdraws.getJSONObject(index);
-							Constants.encryptor.insertWithdrawal(
+							Constants.database.insertWithdrawal(
 									withdraw.getInt("id"),
 									withdraw.getString("wdate"),
 									withdraw.getString("message"),
@@ -256,7 +256,7 @@ public class SplashActivity extends AppCompatActivity {
 						JSONArray areas = jobject.getJSONArray("areas");
 						for(int index =0; index < areas.length(); index++){
 							JSONObject area = areas.getJSONObject(index);
-							Constants.encryptor.insertArea(area.getInt("areaid"), area.getString("area"));
+							Constants.database.insertArea(area.getInt("areaid"), area.getString("area"));
 						}
 
 						// MainActivity opens only after every insert succeeds. A missing key
@@ -291,10 +291,10 @@ public class SplashActivity extends AppCompatActivity {
 			// inserts in onPostExecute start from empty tables.
 			Constants.loadLoginParams();
 			loadingDialog.show();
-			Constants.encryptor.clearUserTasks();
-			Constants.encryptor.clearPlans();
-			Constants.encryptor.clearWithdrawals();
-			Constants.encryptor.clearAreas();
+			Constants.database.clearUserTasks();
+			Constants.database.clearPlans();
+			Constants.database.clearWithdrawals();
+			Constants.database.clearAreas();
 		}
 	}
 }

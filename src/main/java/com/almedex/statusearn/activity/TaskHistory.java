@@ -168,7 +168,7 @@ public class TaskHistory extends AppCompatActivity {
 
       ArrayList<String> dataList = new ArrayList<>();
       // If encoding fails, the raw user id is sent unchanged.
-      String userId = Constants.encode(Constants.encryptor.getUserField("userid"));
+      String userId = Constants.encode(Constants.database.getUserField("userid"));
 
       dataList.add(userId);
 

@@ -26,7 +26,7 @@ public class Constants {
    * before each request.
    */
   public static List  params;
-  public static AppDatabase encryptor;
+  public static AppDatabase database;
 
   static {
     new ArrayList<>();
