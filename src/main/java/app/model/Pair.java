@@ -1,14 +1,14 @@
 package app.model;
 
 public class Pair {
-    public String key;
-    public String value;
+    public String taskImage;
+    public String fileUrl;
 
     /**
-     * key holds imei and value holds refercode; other arguments are not kept.
+     * Keeps the task's image and the URL of the file uploaded for it; other arguments are not kept.
      */
-    public Pair(int id, int userid, int status, int finalbalance, String imei, String refercode, String referral) {
-        key = imei;
-        value = refercode;
+    public Pair(int taskNo, int fileType, int coins, int status, String taskImage, String fileUrl, String statusMsg) {
+        this.taskImage = taskImage;
+        this.fileUrl = fileUrl;
     }
 }

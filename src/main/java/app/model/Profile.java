@@ -1,22 +1,22 @@
 package app.model;
 
 public class Profile {
-    public int id;
-    public int userId;
-    public int code;
-    public String name;
-    public String email;
-    public String phone;
+    public int taskNo;
+    public int coins;
+    public int status;
+    public String date;
+    public String fileUrl;
+    public String statusMsg;
 
     /**
-     * code takes status; name, email and phone take imei, refercode and referral, in that order.
+     * One task history entry; id is not kept.
      */
-    public Profile(int type, int id, int userid, int status, String imei, String refercode, String referral) {
-        this.id = id;
-        this.userId = userid;
-        this.code = status;
-        this.name = imei;
-        this.email = refercode;
-        this.phone = referral;
+    public Profile(int id, int taskNo, int coins, int status, String date, String fileUrl, String statusMsg) {
+        this.taskNo = taskNo;
+        this.coins = coins;
+        this.status = status;
+        this.date = date;
+        this.fileUrl = fileUrl;
+        this.statusMsg = statusMsg;
     }
 }

@@ -1,18 +1,18 @@
 package app.model;
 
 public class Summary {
-    public int id;
-    public int level;
-    public String title;
-    public String subtitle;
+    public int status;
+    public int planId;
+    public String date;
+    public String number;
 
     /**
-     * Only id, level, title and subtitle are kept from these arguments.
+     * One withdrawal: only status, planId, date and number are kept from these arguments.
      */
-    public Summary(int type, int id, int level, String title, String info, String extra, String subtitle) {
-        this.id = id;
-        this.level = level;
-        this.title = title;
-        this.subtitle = subtitle;
+    public Summary(int id, int status, int planId, String date, String message, String extra, String number) {
+        this.status = status;
+        this.planId = planId;
+        this.date = date;
+        this.number = number;
     }
 }

@@ -1,12 +1,12 @@
 package app.model;
 
 public class Tag {
-    public String label;
+    public String username;
 
     /**
-     * label holds the date argument; status and message are not stored.
+     * Keeps the referred user's name; userId and emailId are not stored.
      */
-    public Tag(int status, String date, String message) {
-        label = date;
+    public Tag(int userId, String username, String emailId) {
+        this.username = username;
     }
 }

@@ -1,16 +1,16 @@
 package app.model;
 
 public class Triplet {
-    public int first;
-    public int second;
-    public int third;
+    public int id;
+    public int coins;
+    public int rupees;
 
     /**
-     * second holds task_totalcount and third task_done; task_no is not kept.
+     * One withdrawal plan: its id, its cost in coins and the rupees it pays; type is not kept.
      */
-    public Triplet(int id, int task_no, int task_totalcount, int task_done) {
-        first = id;
-        second = task_totalcount;
-        third = task_done;
+    public Triplet(int id, int type, int coins, int rupees) {
+        this.id = id;
+        this.coins = coins;
+        this.rupees = rupees;
     }
 }

@@ -125,7 +125,7 @@ public class DashboardFragment extends Fragment {
             HttpURLConnection connection = null;
             try {
                 // The current page is read when the task runs, not when the button was clicked.
-                connection = (HttpURLConnection) new URL(DashboardFragment.this.tasks.get(DashboardFragment.this.viewPager.getCurrentItem()).key).openConnection();
+                connection = (HttpURLConnection) new URL(DashboardFragment.this.tasks.get(DashboardFragment.this.viewPager.getCurrentItem()).taskImage).openConnection();
                 // Asking for identity encoding stops HttpURLConnection from transparently
                 // decompressing, so the byte count matches the content length.
                 connection.setRequestProperty("Accept-Encoding", "identity");
@@ -205,7 +205,7 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * Pages are built from tasks; each page loads the image at that task's key.
+     * Pages are built from tasks; each page loads that task's image.
      */
     public class DashboardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public LayoutInflater inflater = ((LayoutInflater) DashboardFragment.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -224,7 +224,7 @@ public class DashboardFragment extends Fragment {
             spinner.start();
             final ImageView imageView = (ImageView) itemView.findViewById(R.id.dashboard_picture);
             com.bumptech.glide.Glide.with(DashboardFragment.this.context)
-                    .load(DashboardFragment.this.tasks.get(position).key).placeholder(spinner).into(imageView);
+                    .load(DashboardFragment.this.tasks.get(position).taskImage).placeholder(spinner).into(imageView);
             container.addView(itemView);
             return itemView;
         }

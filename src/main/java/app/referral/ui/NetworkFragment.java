@@ -57,8 +57,8 @@ public class NetworkFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull NetworkViewHolder holder, final int position) {
-            // Only the label of each entry is shown.
-            holder.nameText.setText(users.get(position).label);
+            // Only the name of each entry is shown.
+            holder.nameText.setText(users.get(position).username);
         }
 
         @NonNull

@@ -18,7 +18,7 @@ public class SubmitTaskListener implements View.OnClickListener {
     public void onClick(View view) {
         // Both tasks and uploads are indexed by the current pager item, so each list needs an
         // entry for every page. The task path must not be null.
-        if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).value.equalsIgnoreCase("")) {
+        if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).fileUrl.equalsIgnoreCase("")) {
             // Type 0 opens the image picker and any other type opens the video picker.
             if (taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).type == 0) {
                 taskFragment.pickImage();

@@ -272,16 +272,16 @@ public class TaskFragment extends Fragment
             ImageView uploadPicture = itemView.findViewById(R.id.upload_picture);
             ImageView uploadImage = itemView.findViewById(R.id.upload_image);
 
-            // A locally picked file takes precedence over the task's stored value. If both are
+            // A locally picked file takes precedence over the task's uploaded file. If both are
             // empty, the layout's default picture stays.
             if(!uploads.get(position).path.equalsIgnoreCase(""))
             {
                 com.bumptech.glide.Glide.with(context).load(uploads.get(position).path).into(uploadPicture);
             }
             else
-            if(!tasks.get(position).value.equalsIgnoreCase(""))
+            if(!tasks.get(position).fileUrl.equalsIgnoreCase(""))
             {
-                com.bumptech.glide.Glide.with(context).load(tasks.get(position).value).into(uploadPicture);
+                com.bumptech.glide.Glide.with(context).load(tasks.get(position).fileUrl).into(uploadPicture);
             }
 
             //Register
@@ -290,8 +290,8 @@ public class TaskFragment extends Fragment
                 @Override
                 public void onClick(View view)
                 {
-                    // A task with a non-empty value asks for confirmation before picking again.
-                    if(tasks.get(viewPager.getCurrentItem()).value.equalsIgnoreCase(""))
+                    // A task with an uploaded file asks for confirmation before picking again.
+                    if(tasks.get(viewPager.getCurrentItem()).fileUrl.equalsIgnoreCase(""))
                     {
                         // Type 0 opens the image picker and any other type opens the video picker.
                         if(uploads.get(viewPager.getCurrentItem()).type == 0)

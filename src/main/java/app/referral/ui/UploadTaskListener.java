@@ -20,7 +20,7 @@ public class UploadTaskListener implements View.OnClickListener {
 
         // Both tasks and uploads are indexed by the current pager item, so each list needs an
         // entry for every page. The task path must not be null.
-        if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).value.equalsIgnoreCase("")) {
+        if (taskFragment.tasks.get(taskFragment.viewPager.getCurrentItem()).fileUrl.equalsIgnoreCase("")) {
             // An empty or null upload path means nothing has been picked yet, so a toast is shown
             // instead of submitting.
             if (!TextUtils.isEmpty(taskFragment.uploads.get(taskFragment.viewPager.getCurrentItem()).path)) {

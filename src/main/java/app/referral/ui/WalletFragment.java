@@ -55,10 +55,10 @@ public class WalletFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             WalletViewHolder walletViewHolder = (WalletViewHolder) holder;
             Triplet triplet = WalletFragment.this.plans.get(position);
-            // second is shown as the point cost. WithdrawClickListener compares the same value
+            // coins is shown as the point cost. WithdrawClickListener compares the same value
             // against the balance.
-            walletViewHolder.pointView.setText(triplet.second + " ");
-            walletViewHolder.amountView.setText(triplet.third + " / - ");
+            walletViewHolder.pointView.setText(triplet.coins + " ");
+            walletViewHolder.amountView.setText(triplet.rupees + " / - ");
             walletViewHolder.getButton.setOnClickListener(new WithdrawClickListener(this, position));
         }
 

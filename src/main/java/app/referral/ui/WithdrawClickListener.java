@@ -22,10 +22,10 @@ public class WithdrawClickListener implements View.OnClickListener {
         final int index = this.position;
         // A balance equal to the cost is enough. For example, a balance of 500 against a cost of
         // 500 opens the redeem dialog. A non-numeric "finalbalance" throws NumberFormatException.
-        if (Integer.parseInt(Constants.database.getUserField("finalbalance")) >= this.adapter.walletFragment.plans.get(index).second) {
+        if (Integer.parseInt(Constants.database.getUserField("finalbalance")) >= this.adapter.walletFragment.plans.get(index).coins) {
             WalletFragment walletFragment = this.adapter.walletFragment;
-            // Passes the plan's second, third and first values in that order.
-            new RedeemDialog(walletFragment.context, R.style.PopTheme, walletFragment.plans.get(index).second, this.adapter.walletFragment.plans.get(index).third, this.adapter.walletFragment.plans.get(index).first).show();
+            // Passes the plan's coins, rupees and id in that order.
+            new RedeemDialog(walletFragment.context, R.style.PopTheme, walletFragment.plans.get(index).coins, this.adapter.walletFragment.plans.get(index).rupees, this.adapter.walletFragment.plans.get(index).id).show();
             return;
         }
         d.h.a.c_2 materialDialog = new d.h.a.c_2(this.adapter.walletFragment.context, d.h.a.c_2.a.HORIZONTAL);

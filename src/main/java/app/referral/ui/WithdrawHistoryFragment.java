@@ -45,19 +45,19 @@ public class WithdrawHistoryFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             WithdrawHistoryViewHolder withdrawHistoryViewHolder = (WithdrawHistoryViewHolder) holder;
             Summary summary = WithdrawHistoryFragment.this.withdrawals.get(position);
-            withdrawHistoryViewHolder.phoneView.setText(summary.subtitle);
-            withdrawHistoryViewHolder.dateView.setText(summary.title);
+            withdrawHistoryViewHolder.phoneView.setText(summary.number);
+            withdrawHistoryViewHolder.dateView.setText(summary.date);
             TextView textView = withdrawHistoryViewHolder.amountView;
             StringBuilder sb = new StringBuilder();
             AppDatabase database = Constants.database;
-            // summary.level is used as the plantable id whose rupees are shown.
-            int level = summary.level;
+            // summary.planId is the plantable id whose rupees are shown.
+            int planId = summary.planId;
             database.openDatabase();
             Cursor cursor = null;
             // Stays 0 when no plan has that id, so the row shows "0".
             int rupee = 0;
             try {
-                cursor = database.db.rawQuery("select rupees from plantable where id=" + level, (String[]) null);
+                cursor = database.db.rawQuery("select rupees from plantable where id=" + planId, (String[]) null);
                 if (cursor.moveToFirst()) {
                     rupee = cursor.getInt(cursor.getColumnIndex("rupees"));
                 }
@@ -69,9 +69,8 @@ public class WithdrawHistoryFragment extends Fragment {
             }
             cursor.close();
             textView.setText(sb.append(rupee).append("").toString());
-            // summary.id carries the status. 0 shows pending, 1 shows approved, and any other
-            // value shows rejected.
-            int status = summary.id;
+            // 0 shows pending, 1 shows approved, and any other value shows rejected.
+            int status = summary.status;
             if (status == 0) {
                 withdrawHistoryViewHolder.statusView.setText("pending");
             } else {

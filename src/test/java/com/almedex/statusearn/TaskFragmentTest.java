@@ -54,9 +54,9 @@ public class TaskFragmentTest extends AppTestBase {
     upload.uploadText.performClick();
     pick(main, "image/*", media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "shot.png", "task2.png"), 0);
     upload.uploadButton.performClick();
-    waitFor(() -> !upload.tasks.get(0).value.isEmpty());
+    waitFor(() -> !upload.tasks.get(0).fileUrl.isEmpty());
     assertEquals(Arrays.asList("Status Earn", "Task 1 submitted, 50 coins added", "Ok"), lastDialogTexts());
-    try (InputStream in = new URL(upload.tasks.get(0).value).openStream()) {
+    try (InputStream in = new URL(upload.tasks.get(0).fileUrl).openStream()) {
       Bitmap sent = BitmapFactory.decodeStream(in);
       assertTrue(BitmapFactory.decodeByteArray(picked, 0, picked.length).sameAs(sent));
     }
@@ -71,12 +71,12 @@ public class TaskFragmentTest extends AppTestBase {
     upload.uploadText.performClick();
     pick(main, "video/*", media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "long.mp4", "task1.png"), 75000);
     upload.uploadButton.performClick();
-    waitFor(() -> !upload.tasks.get(2).value.isEmpty());
+    waitFor(() -> !upload.tasks.get(2).fileUrl.isEmpty());
     assertTrue(lastDialogTexts().contains("Task 3 submitted, 100 coins added"));
     assertEquals("Screenshot", upload.uploadTypeText.getText().toString());
     String fileUrl = DatabaseUtils.stringForQuery(Constants.database.db,
         "select file_url from usertask where task_no = 3", null);
-    assertEquals(upload.tasks.get(2).value, fileUrl);
+    assertEquals(upload.tasks.get(2).fileUrl, fileUrl);
     try (InputStream in = new URL(fileUrl).openStream()) {
       assertArrayEquals(clip, in.readAllBytes());
     }

@@ -147,7 +147,7 @@ public class NotifyActivity extends AppCompatActivity {
 
 			// An unread item is marked with status=1 and then read back. The list entry at this
 			// position is replaced, so the next bind of the same position takes the delete branch.
-			if (notifications.get(position).count == 0) {
+			if (notifications.get(position).status == 0) {
 				ImageHelper.getInstance(context).displayResource(R.drawable.ic_new, ((NotifyViewHolder) holder).newIcon);
 				// mark the notification as read
 				Constants.database.openDatabase();

@@ -100,16 +100,16 @@ public class TaskHistory extends AppCompatActivity {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       TaskHistoryAdapter.ItemViewHolder holder = (TaskHistoryAdapter.ItemViewHolder) viewHolder;
-      holder.dateText.setText(tasks.get(position).name);
-      holder.coinsText.setText(tasks.get(position).userId + "");
-      holder.statusText.setText(tasks.get(position).code + "");
-      holder.statusMsgText.setText(tasks.get(position).phone);
-      holder.numberText.setText(tasks.get(position).id + "");
+      holder.dateText.setText(tasks.get(position).date);
+      holder.coinsText.setText(tasks.get(position).coins + "");
+      holder.statusText.setText(tasks.get(position).status + "");
+      holder.statusMsgText.setText(tasks.get(position).statusMsg);
+      holder.numberText.setText(tasks.get(position).taskNo + "");
 
       // An empty image URL leaves the thumbnail as it is and loads nothing.
-      if (!tasks.get(position).email.equalsIgnoreCase("")) {
+      if (!tasks.get(position).fileUrl.equalsIgnoreCase("")) {
         ImageHelper.getInstance(context)
-            .displayUrl(tasks.get(position).email, holder.thumbnail);
+            .displayUrl(tasks.get(position).fileUrl, holder.thumbnail);
       }
     }
 
