@@ -16,8 +16,8 @@ public class NotifyDeleteListener implements View.OnClickListener {
       */
      public final int position;
 
-     public NotifyDeleteListener(NotifyActivity.NotifyAdapter callback, int position) {
-        this.adapter = callback;
+     public NotifyDeleteListener(NotifyActivity.NotifyAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 

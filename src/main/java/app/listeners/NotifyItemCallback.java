@@ -13,8 +13,8 @@ public class NotifyItemCallback implements LinkifyHelper.Listener {
     public final NotifyActivity.NotifyAdapter adapter;
 
 
-    public NotifyItemCallback(NotifyActivity.NotifyAdapter callback) {
-        this.adapter = callback;
+    public NotifyItemCallback(NotifyActivity.NotifyAdapter adapter) {
+        this.adapter = adapter;
     }
 
   

@@ -6,15 +6,15 @@ import com.almedex.statusearn.activity.SplashActivity;
 
 public class SplashRetryListener implements View.OnClickListener {
 
-    public final SplashActivity.LoginTask activity;
+    public final SplashActivity.LoginTask loginTask;
 
    public SplashRetryListener(SplashActivity.LoginTask loginTask) {
-        this.activity = loginTask;
+        this.loginTask = loginTask;
     }
 
     @Override
     public void onClick(View v) {
         // Builds a new LoginTask on the owning activity; a finished task cannot be executed again.
-        activity.activity.new LoginTask().execute();
+        loginTask.activity.new LoginTask().execute();
     }
 }

@@ -124,7 +124,7 @@ public class AppDatabase extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Dropped tables lose all rows regardless of the old and new versions. user_details and
         // areas are not dropped, so they keep their rows.
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS user");

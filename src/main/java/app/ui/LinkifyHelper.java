@@ -26,9 +26,9 @@ public final class LinkifyHelper {
     public static class SafeUrlSpan extends URLSpan {
         public Pattern pattern;
 
-        public SafeUrlSpan(String url, Pattern pattern2) {
+        public SafeUrlSpan(String url, Pattern pattern) {
             super(url);
-            this.pattern = pattern2;
+            this.pattern = pattern;
         }
 
         public boolean openIfMatches(View widget) {

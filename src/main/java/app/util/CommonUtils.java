@@ -87,9 +87,9 @@ public class CommonUtils {
     /**
      * A null element at the index throws before the lookup.
      */
-    public static String resolveListItem(List list, int index, HttpHelper helper, String secondKey, ArrayList headers) {
+    public static String resolveListItem(List list, int index, HttpHelper helper, String method, ArrayList params) {
         Object raw = list.get(index);
-        return helper.request(raw.toString(), secondKey, headers);
+        return helper.request(raw.toString(), method, params);
     }
 
     /**

@@ -52,19 +52,19 @@ public class DashboardFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View earnings = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        final View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
         this.context = getContext();
         System.currentTimeMillis();
         this.loadingDialog = new LoaderDialog(this.context, "Loading Plz Wait");
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
-        this.pictureLayout = (RelativeLayout) earnings.findViewById(R.id.picture_relative);
-        this.viewPager = (ViewPager) earnings.findViewById(R.id.viewpager);
-        TextView textView = (TextView) earnings.findViewById(R.id.dashboard_download_button);
+        this.pictureLayout = (RelativeLayout) root.findViewById(R.id.picture_relative);
+        this.viewPager = (ViewPager) root.findViewById(R.id.viewpager);
+        TextView textView = (TextView) root.findViewById(R.id.dashboard_download_button);
         this.downloadButton = textView;
         textView.setOnClickListener(new DownloadClickListener(this));
         // Loading runs in the background. The pager gets its adapter only once the rows are read.
         new LoadTasksTask().execute(new String[0]);
-        return earnings;
+        return root;
     }
 
     public class LoadTasksTask extends AsyncTask<String, Void, String> {

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class EarningCancelListener implements View.OnClickListener {
 
-    public EarningCancelListener(EarningFragment.LoadEarningsTask loadUserTask) {
+    public EarningCancelListener(EarningFragment.LoadEarningsTask task) {
 
     }
 

@@ -9,8 +9,8 @@ public class EarningRetryListener implements View.OnClickListener {
 
     public final EarningFragment.LoadEarningsTask task;
 
-    public EarningRetryListener(EarningFragment.LoadEarningsTask loadUserTask) {
-        this.task = loadUserTask;
+    public EarningRetryListener(EarningFragment.LoadEarningsTask task) {
+        this.task = task;
     }
 
     @Override

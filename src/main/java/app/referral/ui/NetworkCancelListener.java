@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class NetworkCancelListener implements View.OnClickListener {
 
-    public NetworkCancelListener(NetworkFragment.LoadNetworkTask loadUserTask) {
+    public NetworkCancelListener(NetworkFragment.LoadNetworkTask task) {
 
     }
 

@@ -9,8 +9,8 @@ public class NetworkRetryListener implements View.OnClickListener {
 
     public final NetworkFragment.LoadNetworkTask task;
 
-    public NetworkRetryListener(NetworkFragment.LoadNetworkTask loadUserTask) {
-        this.task = loadUserTask;
+    public NetworkRetryListener(NetworkFragment.LoadNetworkTask task) {
+        this.task = task;
     }
 
     @Override

@@ -21,9 +21,9 @@ public class SaveImageNotifier implements MediaScannerConnection.OnScanCompleted
     }
 
     @Override // android.media.MediaScannerConnection.OnScanCompletedListener
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the pending intent can be sent only once.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(), 1073741824);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 1073741824);
         // 2 is RingtoneManager.TYPE_NOTIFICATION.
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this.context, "CHANNEL_ID");
@@ -33,7 +33,7 @@ public class SaveImageNotifier implements MediaScannerConnection.OnScanCompleted
         builder.setContentTitle("Whatsearn");
         builder.setContentText("Image Saved Success");
         builder.setAutoCancel(true);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification needs an existing channel. Creating one that already exists
         // is allowed, so this runs on every scan.

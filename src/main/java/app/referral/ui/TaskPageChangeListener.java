@@ -10,17 +10,17 @@ public class TaskPageChangeListener implements ViewPager.OnPageChangeListener {
     public final TaskFragment taskFragment;
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         taskFragment.updateUploadLabels();
     }
 

@@ -80,11 +80,11 @@ public class MainActivity extends AppCompatActivity {
 		titleText = findViewById(R.id.main_title);
 		// The header views are looked up in the navigation view's first header. If it has no
 		// header, getHeaderView(0) returns null and the lookups below throw.
-		View ev = navigationView.getHeaderView(0);
-		logoImage = ev.findViewById(R.id.app_logo);
-		appVersionText = ev.findViewById(R.id.app_verion);
-		appNameText = ev.findViewById(R.id.app_name);
-		headerBackground = ev.findViewById(R.id.img_header_bg);
+		View header = navigationView.getHeaderView(0);
+		logoImage = header.findViewById(R.id.app_logo);
+		appVersionText = header.findViewById(R.id.app_verion);
+		appNameText = header.findViewById(R.id.app_name);
+		headerBackground = header.findViewById(R.id.img_header_bg);
 		menuIcon.setOnClickListener(new MainDrawerOpenListener(this));
 		logoImage.setOnClickListener(new MainAccountClickListener(this));
 
