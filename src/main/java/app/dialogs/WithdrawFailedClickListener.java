@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.view.View;
+import android.widget.Toast;
 
 import d.d.b.b.g.a.w;
 
@@ -17,7 +18,7 @@ public class WithdrawFailedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Says the withdrawal failed; the redeem dialog still closes.
-        w.A(task.redeemDialog.context, "Withdrawl Failed", 1, 1);
+        w.A(task.redeemDialog.context, "Withdrawl Failed", Toast.LENGTH_LONG, 1);
         task.redeemDialog.dismiss();
     }
 }

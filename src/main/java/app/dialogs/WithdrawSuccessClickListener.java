@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.view.View;
+import android.widget.Toast;
 
 import d.d.b.b.g.a.w;
 
@@ -16,7 +17,7 @@ public class WithdrawSuccessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        w.A(task.redeemDialog.context, "Withdrawl Successfull", 1, 1);
+        w.A(task.redeemDialog.context, "Withdrawl Successfull", Toast.LENGTH_LONG, 1);
         // Closing the redeem dialog ends the flow; the new balance was saved before this dialog
         // appeared.
         task.redeemDialog.dismiss();

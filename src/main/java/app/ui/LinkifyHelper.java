@@ -3,6 +3,7 @@ package app.ui;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -89,7 +90,7 @@ public final class LinkifyHelper {
             while (matcher.find()) {
                 int matchStart = matcher.start(1);
                 int matchEnd = matcher.end(1);
-                spannable.setSpan(new SafeUrlSpan(matcher.group(1), pattern), matchStart, matchEnd, 33);
+                spannable.setSpan(new SafeUrlSpan(matcher.group(1), pattern), matchStart, matchEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(spannable, TextView.BufferType.SPANNABLE);
             LinkMovement movement = new LinkMovement();

@@ -22,10 +22,8 @@ public class SaveImageNotifier implements MediaScannerConnection.OnScanCompleted
 
     @Override // android.media.MediaScannerConnection.OnScanCompletedListener
     public void onScanCompleted(String path, Uri uri) {
-        // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 1073741824);
-        // 2 is RingtoneManager.TYPE_NOTIFICATION.
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this.context, "CHANNEL_ID");
         builder.setSmallIcon(R.drawable.ic_logo);
         builder.setSound(defaultUri);
@@ -37,9 +35,8 @@ public class SaveImageNotifier implements MediaScannerConnection.OnScanCompleted
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification needs an existing channel. Creating one that already exists
         // is allowed, so this runs on every scan.
-        if (Build.VERSION.SDK_INT >= 26) {
-            // 3 is NotificationManager.IMPORTANCE_DEFAULT.
-            notificationManager.createNotificationChannel(new NotificationChannel("CHANNEL_ID", "Whatsearn", 3));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("CHANNEL_ID", "Whatsearn", NotificationManager.IMPORTANCE_DEFAULT));
         }
         // A fixed id of 0 means each new save replaces the previous notification.
         notificationManager.notify(0, builder.build());

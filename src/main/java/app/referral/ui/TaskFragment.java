@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
@@ -403,7 +404,7 @@ public class TaskFragment extends Fragment
             else
             {
                 submit.dismiss();
-                d.d.b.b.g.a.w.A(context, "Error in Upload", 1, 3);
+                d.d.b.b.g.a.w.A(context, "Error in Upload", Toast.LENGTH_LONG, 3);
             }
         }
     }

@@ -33,8 +33,7 @@ public class WithdrawClickListener implements View.OnClickListener {
         materialDialog.h(R.color.colorPrimary);
         materialDialog.c(R.drawable.common_google_signin_btn_icon_dark);
         materialDialog.e(this.adapter.walletFragment.context.getResources().getString(R.string.app_name));
-        // 0 is View.VISIBLE.
-        materialDialog.f.setVisibility(0);
+        materialDialog.f.setVisibility(View.VISIBLE);
         materialDialog.f.setText("Not Enough Coins");
         // Both buttons take no action of their own.
         materialDialog.k("OK", new View.OnClickListener() {

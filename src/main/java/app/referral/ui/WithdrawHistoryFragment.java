@@ -134,9 +134,8 @@ public class WithdrawHistoryFragment extends Fragment {
             WithdrawHistoryAdapter withdrawHistoryAdapter = new WithdrawHistoryAdapter();
             this.adapter = withdrawHistoryAdapter;
             this.recyclerView.setAdapter(withdrawHistoryAdapter);
-            // 8 is View.GONE and 0 is View.VISIBLE. The empty text shows only when no rows were
-            // read.
-            this.emptyView.setVisibility(this.withdrawals.size() > 0 ? 8 : 0);
+            // The empty text shows only when no rows were read.
+            this.emptyView.setVisibility(this.withdrawals.size() > 0 ? View.GONE : View.VISIBLE);
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();

@@ -98,10 +98,10 @@ public class AccountActivity extends AppCompatActivity {
             if (!profileImagePath.equalsIgnoreCase("")) {
                 Bitmap bitmap = pendingBitmap;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // PNG is lossless, so the quality value of 100 has no effect here. Base64 flag 0
-                // is DEFAULT, which wraps the output with line breaks.
+                // PNG is lossless, so the quality value of 100 has no effect here. DEFAULT wraps
+                // the output with line breaks.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                pic = Base64.encodeToString(baos.toByteArray(), 0);
+                pic = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             }
             nameValuePairs.add(pic);
             nameValuePairs.add(Constants.encode(""+selectedAreaId));

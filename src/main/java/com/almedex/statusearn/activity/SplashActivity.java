@@ -2,6 +2,7 @@ package com.almedex.statusearn.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,12 +96,12 @@ public class SplashActivity extends AppCompatActivity {
 			// 0: all granted, 1: denied but can ask again, 2: denied permanently
 			int permissionDenied = 0;
 			for (int index = 0; index < permissions.length; index++) {
-				if (grantResults[index] != -1) {
+				if (grantResults[index] != PackageManager.PERMISSION_DENIED) {
 					continue;
 				}
 				// On API 23+, a denial with no rationale to show counts as permanent. Below 23, a
 				// denial always leads to asking again.
-				if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[index])) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[index])) {
 					permissionDenied = 2;
 				} else {
 					permissionDenied = 1;
@@ -122,7 +123,7 @@ public class SplashActivity extends AppCompatActivity {
 				dialog.e(context.getResources().getString(R.string.app_name));
 				dialog.f.setVisibility(View.VISIBLE);
 				dialog.f.setText("Grant All Permission");
-				dialog.k(dialog.b.getContext().getString(17039370), new SplashSettingsListener(this));
+				dialog.k(dialog.b.getContext().getString(android.R.string.ok), new SplashSettingsListener(this));
 				dialog.g();
 			}
 		}
@@ -143,7 +144,7 @@ public class SplashActivity extends AppCompatActivity {
 		ArrayList<String> permissionList = new ArrayList<>();
 
 		for (String permission : permissions) {
-			if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				permissionList.add(permission);
 			}
 		}
@@ -272,7 +273,7 @@ public class SplashActivity extends AppCompatActivity {
 						dialog.e(SplashActivity.this.context.getResources().getString(R.string.app_name));
 						dialog.d(errorResult.getString("errormsg"));
 						dialog.k("Retry", new SplashRetryListener(this));
-						dialog.i(17039360, new SplashNoopClickListener(this));
+						dialog.i(android.R.string.cancel, new SplashNoopClickListener(this));
 						dialog.g();
 					}
 				} catch (JSONException error) {

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.almedex.statusearn.R;
 
@@ -258,7 +259,7 @@ public class DownloadService extends Service {
         }
         catch (JSONException e) {
           // Any parse error appears as a toast with the exception text.
-          w.A(getApplicationContext(), e.toString(), 1, 3);
+          w.A(getApplicationContext(), e.toString(), Toast.LENGTH_LONG, 3);
         }
       }
     }
