@@ -18,7 +18,6 @@ public class AppDatabase extends SQLiteOpenHelper{
      */
     public void replaceUser(int userid, String username, String emailid, String mobile, String googleid, String imei, String refercode, String referral, int finalbalance) {
         openDatabase();
-        openDatabase();
         db.execSQL("delete from user");
         // Values bind to the nine columns by position. String.valueOf turns a null string into the
         // text "null", not SQL NULL.
@@ -29,7 +28,6 @@ public class AppDatabase extends SQLiteOpenHelper{
 
     public void replaceUserDetails(int id, String pic, String dob, int gender, String address_1, String address_2, String pincode,String area) {
         openDatabase();
-        openDatabase();
         db.execSQL("delete from user_details");
         db.execSQL("INSERT INTO user_details VALUES(?,?,?,?,?,?,?,?)", new Object[]{id, String.valueOf(pic), String.valueOf(dob), gender,
                 String.valueOf(address_1), String.valueOf(address_2), String.valueOf(pincode), String.valueOf(area)});
@@ -37,7 +35,6 @@ public class AppDatabase extends SQLiteOpenHelper{
     }
 
     public void replaceOtherDetails(int id, String occupation, String income, String relation, String education, int family, String religion) {
-        openDatabase();
         openDatabase();
         db.execSQL("delete from other_details");
         db.execSQL("INSERT INTO other_details VALUES(?,?,?,?,?,?,?)", new Object[]{id, String.valueOf(occupation), String.valueOf(income), String.valueOf(relation),
@@ -49,7 +46,6 @@ public class AppDatabase extends SQLiteOpenHelper{
      * Only the row with this task number is replaced; other tasks are left as they are.
      */
     public void replaceUserTask(int ntask_no, String task_image, int file_type, String file_url, int coins, int status, String status_msg) {
-        openDatabase();
         openDatabase();
         db.execSQL("delete from usertask where task_no="+ntask_no);
         db.execSQL("INSERT INTO usertask VALUES(?,?,?,?,?,?,?)", new Object[]{ntask_no, String.valueOf(task_image),
@@ -132,7 +128,6 @@ public class AppDatabase extends SQLiteOpenHelper{
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS plantable");
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS withtable");
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS other_details");
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS withtable");
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS images");
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS notify");
         onCreate(sQLiteDatabase);

@@ -84,8 +84,7 @@ public final class LinkifyHelper {
         String content = textView.getText().toString();
         if (!TextUtils.isEmpty(content)) {
             SpannableString spannable = new SpannableString(content);
-            // TextUtils.isEmpty(null) is true, so URL_PATTERN is always used.
-            Pattern pattern = TextUtils.isEmpty(null) ? URL_PATTERN : Pattern.compile(null);
+            Pattern pattern = URL_PATTERN;
             Matcher matcher = pattern.matcher(content);
             while (matcher.find()) {
                 int matchStart = matcher.start(1);

@@ -54,7 +54,6 @@ public class DashboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
         this.context = getContext();
-        System.currentTimeMillis();
         this.loadingDialog = new LoaderDialog(this.context, "Loading Plz Wait");
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
         this.pictureLayout = (RelativeLayout) root.findViewById(R.id.picture_relative);

@@ -17,7 +17,6 @@ import com.almedex.statusearn.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.util.ArrayList;
 
 /**
  * Shows the logo and a save-number button whose click handler receives this fragment.
@@ -58,6 +57,5 @@ public class SaveNumberFragment extends Fragment {
     }
 
     public SaveNumberFragment() {
-        new ArrayList<>();
     }
 }

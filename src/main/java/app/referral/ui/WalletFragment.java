@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almedex.statusearn.R;
 import com.almedex.statusearn.other.Constants;
 
-import app.dialogs.LoaderDialog;
 import app.model.Triplet;
 import app.ui.AppDatabase;
 
@@ -87,7 +86,6 @@ public class WalletFragment extends Fragment {
         this.context = getContext();
         this.coinLabels = new LinkedList();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
-        new LoaderDialog(this.context, "Loading Plz Wait");
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.wallet_recycle);
         Cursor cursor = null;
         // Clearing first keeps a recreated view from showing each plan twice. coinLabels is filled

@@ -35,7 +35,6 @@ import app.referral.ui.SaveNumberFragment;
 import app.referral.ui.TaskFragment;
 import app.referral.ui.WalletFragment;
 import app.referral.ui.WithdrawHistoryFragment;
-import app.ui.AppDatabase;
 import app.ui.ImageHelper;
 import app.util.CommonUtils;
 
@@ -70,7 +69,6 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		context = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		new AppDatabase(context);
 		// coinsText must be found before updateCoinsText() runs below.
 		coinsText = (TextView)findViewById(R.id.main_coins);
 		backgroundImage = findViewById(R.id.background);

@@ -10,7 +10,6 @@ import app.ui.AppDatabase;
 import app.ui.RequestParams;
 import app.ui.RequestUrls;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,9 +28,6 @@ public class Constants {
   public static AppDatabase database;
 
   static {
-    new ArrayList<>();
-    new ArrayList<>();
-    new ArrayList<>();
     // Loading here runs before any native method of this class can be called. Without it, the
     // first native call would fail to link.
     System.loadLibrary("native-lib");

@@ -118,7 +118,7 @@ public class DownloadService extends Service {
   public final long enqueueDownload(Uri uri, int mType, String name) {
     DownloadManager.Request request;
     File directory;
-    String folderPath1, description;
+    String description;
     long downloadID;
 
     downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -132,8 +132,6 @@ public class DownloadService extends Service {
     if (!directory.exists()) {
       directory.mkdirs();
     }
-    folderPath1 = Environment.getExternalStorageDirectory() + "/" + context.getResources()
-        .getString(R.string.app_name) + "/";
 
     if (mType == 1) {
       request.setTitle(name + ".jpg");
