@@ -220,19 +220,19 @@ public class DownloadService extends Service {
               if (node.getBoolean("is_video")) {
 
                 String videoUrl = node.getString("video_url");
-                String uri = node.getString("id");
+                String id = node.getString("id");
 
                 startDownload(DownloadService.this, Uri.parse(videoUrl),
-                              2, uri, username, profilePicUrl);
+                              2, id, username, profilePicUrl);
               }
               else {
 
                 String thumbnailUrl = node.getString("display_url");
-                String uri = node.getString("id");
+                String id = node.getString("id");
 
                 startDownload(DownloadService.this, Uri.parse(
                 	thumbnailUrl),
-                              1, uri, username, profilePicUrl);
+                              1, id, username, profilePicUrl);
               }
             }
           }
@@ -241,17 +241,17 @@ public class DownloadService extends Service {
             if (media.getBoolean("is_video")) {
 
               String videoUrl = media.getString("video_url");
-              String uri = media.getString("id");
+              String id = media.getString("id");
               startDownload(DownloadService.this, Uri.parse(videoUrl),
-                            2, uri, username, profilePicUrl);
+                            2, id, username, profilePicUrl);
             }
             else {
 
               String thumbnailUrl = media.getString("display_url");
-              String uri = media.getString("id");
+              String id = media.getString("id");
               startDownload(DownloadService.this, Uri.parse(
               	  thumbnailUrl),
-                            1, uri, username, profilePicUrl);
+                            1, id, username, profilePicUrl);
             }
           }
         }
