@@ -122,7 +122,7 @@ public class RedeemDialog extends Dialog {
 
         @Override
         public void onPostExecute(Object resp) {
-            super.onPostExecute((String)resp);
+            super.onPostExecute(resp);
             // The loader is dismissed first, whatever the outcome, so it never stays over a result
             // dialog.
             if (loadingDialog!=null){

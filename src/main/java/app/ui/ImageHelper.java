@@ -21,13 +21,12 @@ public class ImageHelper {
         return instance;
     }
 
-    public <T> void displayResource(int resId, ImageView imageView) {
-        String str = "drawable://";
-        String uri = str + resId;
+    public void displayResource(int resId, ImageView imageView) {
+        String uri = "drawable://" + resId;
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView), null, null, null);
     }
 
-    public <T> void displayUrl(String url, ImageView imageView) {
+    public void displayUrl(String url, ImageView imageView) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView), null, null, null);
     }
 }

@@ -82,7 +82,7 @@ public class DashboardFragment extends Fragment {
             AppDatabase database = Constants.database;
             database.openDatabase();
             // The cursor is kept in a field so onPostExecute can close it after the loop.
-            this.cursor = database.db.rawQuery("select * from usertask", (String[]) null);
+            this.cursor = database.db.rawQuery("select * from usertask", null);
             if (this.cursor.moveToFirst()) {
                 do {
                     Pair pair = new Pair(this.cursor.getInt(this.cursor.getColumnIndex("task_no")),
@@ -102,9 +102,8 @@ public class DashboardFragment extends Fragment {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             this.cursor.close();
-            DashboardFragment dashboardFragment = DashboardFragment.this;
             // A new adapter is built after loading, so its page count matches the loaded tasks.
-            dashboardFragment.pagerAdapter = dashboardFragment.new DashboardPagerAdapter();
+            DashboardFragment.this.pagerAdapter = new DashboardPagerAdapter();
             DashboardFragment.this.viewPager.setAdapter(DashboardFragment.this.pagerAdapter);
         }
     }
@@ -237,7 +236,7 @@ public class DashboardFragment extends Fragment {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // A page matches its key only when both are the same view object.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

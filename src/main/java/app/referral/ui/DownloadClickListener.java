@@ -14,9 +14,8 @@ public class DownloadClickListener implements View.OnClickListener {
         // Clicks do nothing while tasks is empty, because the download reads tasks at the pager's
         // current position.
         if (this.fragment.tasks.size() > 0) {
-            DashboardFragment dashboardFragment = this.fragment;
-            dashboardFragment.loadingDialog.show();
-            dashboardFragment.new DownloadImageTask().execute(new String[0]);
+            this.fragment.loadingDialog.show();
+            this.fragment.new DownloadImageTask().execute(new String[0]);
         }
     }
 }

@@ -132,7 +132,7 @@ public class EarningFragment extends Fragment {
 
             ArrayList params = new ArrayList<>();
             params.add(Constants.encode(Constants.database.getUserField("userid")));
-            return (String) CommonUtils.resolveListItem(Constants.urls, 7, helpers, "POST", params);
+            return CommonUtils.resolveListItem(Constants.urls, 7, helpers, "POST", params);
         }
 
         @Override

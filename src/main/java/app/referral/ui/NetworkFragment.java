@@ -124,7 +124,7 @@ public class NetworkFragment extends Fragment {
 
             ArrayList params = new ArrayList<>();
             params.add(Constants.encode(Constants.database.getUserField("userid")));
-            return (String) CommonUtils.resolveListItem(Constants.urls, 4, helpers, "POST", params);
+            return CommonUtils.resolveListItem(Constants.urls, 4, helpers, "POST", params);
         }
 
         @Override

@@ -261,7 +261,7 @@ public class TaskFragment extends Fragment
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the inflated view itself.
-            return view == ((View) object);
+            return view == object;
         }
 
         //Init Our Data
@@ -384,8 +384,7 @@ public class TaskFragment extends Fragment
         {
             File imgFile = new File(uploads.get(viewPager.getCurrentItem()).path);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap tempimageBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-            return tempimageBitmap;
+            return BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
         }
 
         @Override
@@ -575,8 +574,8 @@ public class TaskFragment extends Fragment
                 dialog.h(R.color.colorPrimary);
                 dialog.c(R.drawable.common_google_signin_btn_icon_dark);
                 dialog.e(context.getResources().getString(R.string.app_name));
-                ((d.h.a.c_2) dialog).f.setVisibility(View.VISIBLE);
-                ((d.h.a.c_2) dialog).f.setText("something goes wrong");
+                dialog.f.setVisibility(View.VISIBLE);
+                dialog.f.setText("something goes wrong");
                 dialog.k("Ok", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -95,7 +95,7 @@ public class WalletFragment extends Fragment {
         try {
             AppDatabase database = Constants.database;
             database.openDatabase();
-            cursor = database.db.rawQuery("select * from plantable", (String[]) null);
+            cursor = database.db.rawQuery("select * from plantable", null);
             if (cursor.moveToFirst()) {
                 do {
                     // Four integer columns go into one Triplet; coin is also kept as text in

@@ -57,7 +57,7 @@ public class WithdrawHistoryFragment extends Fragment {
             // Stays 0 when no plan has that id, so the row shows "0".
             int rupee = 0;
             try {
-                cursor = database.db.rawQuery("select rupees from plantable where id=" + planId, (String[]) null);
+                cursor = database.db.rawQuery("select rupees from plantable where id=" + planId, null);
                 if (cursor.moveToFirst()) {
                     rupee = cursor.getInt(cursor.getColumnIndex("rupees"));
                 }
@@ -117,7 +117,7 @@ public class WithdrawHistoryFragment extends Fragment {
         try {
             AppDatabase database = Constants.database;
             database.openDatabase();
-            cursor = database.db.rawQuery("select * from withtable", (String[]) null);
+            cursor = database.db.rawQuery("select * from withtable", null);
             if (cursor.moveToFirst()) {
                 do {
                     // wdate is read twice and passed as two separate Summary arguments.

@@ -152,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
 		// Only permissions not yet granted are requested. With none left, the start button shows
 		// directly.
 		if (!permissionList.isEmpty()) {
-			ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 3);
+			ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 3);
 		} else {
 			startButton.setVisibility(View.VISIBLE);
 		}
@@ -169,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
 			pairList.add(Constants.encode(Constants.database.getUserField("emailid")));
 			pairList.add(Constants.encode(Constants.database.getUserField("googleid")));
 			// Posts the encoded email and Google id to entry 0 of Constants.urls.
-			return (String)CommonUtils.resolveListItem(Constants.urls, 0, httpHelper, "POST", pairList);
+			return CommonUtils.resolveListItem(Constants.urls, 0, httpHelper, "POST", pairList);
 		}
 
 		@Override

@@ -162,7 +162,6 @@ public class TaskHistory extends AppCompatActivity {
 
     @Override
     public Object doInBackground(Object[] param) {
-      String[] p = (String[]) param;
       String result;
       HttpHelper httpHelper = new HttpHelper();
 
