@@ -45,10 +45,10 @@ public class AppDatabase extends SQLiteOpenHelper{
     /**
      * Only the row with this task number is replaced; other tasks are left as they are.
      */
-    public void replaceUserTask(int ntask_no, String task_image, int file_type, String file_url, int coins, int status, String status_msg) {
+    public void replaceUserTask(int task_no, String task_image, int file_type, String file_url, int coins, int status, String status_msg) {
         openDatabase();
-        db.execSQL("delete from usertask where task_no="+ntask_no);
-        db.execSQL("INSERT INTO usertask VALUES(?,?,?,?,?,?,?)", new Object[]{ntask_no, String.valueOf(task_image),
+        db.execSQL("delete from usertask where task_no="+task_no);
+        db.execSQL("INSERT INTO usertask VALUES(?,?,?,?,?,?,?)", new Object[]{task_no, String.valueOf(task_image),
                 file_type, String.valueOf(file_url), coins, status, String.valueOf(status_msg)});
     }
 

@@ -56,9 +56,9 @@ public class DashboardFragment extends Fragment {
         this.context = getContext();
         this.loadingDialog = new LoaderDialog(this.context, "Loading Plz Wait");
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
-        this.pictureLayout = (RelativeLayout) root.findViewById(R.id.picture_relative);
-        this.viewPager = (ViewPager) root.findViewById(R.id.viewpager);
-        TextView textView = (TextView) root.findViewById(R.id.dashboard_download_button);
+        this.pictureLayout = root.findViewById(R.id.picture_relative);
+        this.viewPager = root.findViewById(R.id.viewpager);
+        TextView textView = root.findViewById(R.id.dashboard_download_button);
         this.downloadButton = textView;
         textView.setOnClickListener(new DownloadClickListener(this));
         // Loading runs in the background. The pager gets its adapter only once the rows are read.
