@@ -58,9 +58,8 @@ public class DashboardFragment extends Fragment {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this.context));
         this.pictureLayout = root.findViewById(R.id.picture_relative);
         this.viewPager = root.findViewById(R.id.viewpager);
-        TextView textView = root.findViewById(R.id.dashboard_download_button);
-        this.downloadButton = textView;
-        textView.setOnClickListener(new DownloadClickListener(this));
+        this.downloadButton = root.findViewById(R.id.dashboard_download_button);
+        this.downloadButton.setOnClickListener(new DownloadClickListener(this));
         // Loading runs in the background. The pager gets its adapter only once the rows are read.
         new LoadTasksTask().execute(new String[0]);
         return root;

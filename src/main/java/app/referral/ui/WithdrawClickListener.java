@@ -25,7 +25,7 @@ public class WithdrawClickListener implements View.OnClickListener {
         if (Integer.parseInt(Constants.database.getUserField("finalbalance")) >= this.adapter.walletFragment.plans.get(index).coins) {
             WalletFragment walletFragment = this.adapter.walletFragment;
             // Passes the plan's coins, rupees and id in that order.
-            new RedeemDialog(walletFragment.context, R.style.PopTheme, walletFragment.plans.get(index).coins, this.adapter.walletFragment.plans.get(index).rupees, this.adapter.walletFragment.plans.get(index).id).show();
+            new RedeemDialog(walletFragment.context, R.style.PopTheme, walletFragment.plans.get(index).coins, walletFragment.plans.get(index).rupees, walletFragment.plans.get(index).id).show();
             return;
         }
         d.h.a.c_2 materialDialog = new d.h.a.c_2(this.adapter.walletFragment.context, d.h.a.c_2.a.HORIZONTAL);
